@@ -44,8 +44,8 @@ public class Config {
         }
         return apiEndPoint;
     }
-    public static final String BASE_URL = GET_BASE_URL();
-    public static final String BASE_URL_HTTP = GET_BASE_URL_HTTP();
+    public static final String BASE_URL = System.getProperty("waiter.backend", GET_BASE_URL());
+    public static final String BASE_URL_HTTP = System.getProperty("waiter.backend", GET_BASE_URL_HTTP());
     public static final String URL = BASE_URL+"api/v3/";
     public static final String GET_VERSION = URL+"get/versi/";
     public static final String DATABASE = "database";

@@ -1,0 +1,6 @@
+// Stand-in for Firebase Authentication's AuthResult (see FirebaseAuth): the app only uses it as a
+// type.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}
