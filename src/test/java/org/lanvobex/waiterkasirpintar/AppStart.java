@@ -32,7 +32,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendStandIn.start(18089);
+        BackendStandIn.start(java.net.URI.create(System.getProperty("waiter.backend")).getPort());
         Intent next = StartTest.startSplash();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
