@@ -63,7 +63,6 @@ public class LoginStaff extends AppCompatActivity {
             public void onClick(View v) {
                 login();
                 closeKeyboard();
-                buttonLogin.setVisibility(View.GONE);
             }
         });
 
@@ -99,6 +98,7 @@ public class LoginStaff extends AppCompatActivity {
         }
         if(!flag) return;
         pg.setVisibility(View.VISIBLE);
+        buttonLogin.setVisibility(View.GONE);
 
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
