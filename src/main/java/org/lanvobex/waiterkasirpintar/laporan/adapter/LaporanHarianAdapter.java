@@ -16,9 +16,8 @@ import org.lanvobex.waiterkasirpintar.config.CurrencyFormater;
 import org.lanvobex.waiterkasirpintar.transaction.model.DataTransaksi;
 
 /**
- * Rows of a customer's sales: date, total and profit. Each row view's id is set to its
- * transaction id, which the screen reads on a tap. Positions picked in delete mode are kept in a
- * SparseBooleanArray and their rows are highlighted.
+ * Rows of a customer's sales: date, total and profit. Positions picked in delete mode are kept
+ * in a SparseBooleanArray and their rows are highlighted.
  */
 public class LaporanHarianAdapter extends ArrayAdapter<DataTransaksi> {
 
@@ -45,7 +44,6 @@ public class LaporanHarianAdapter extends ArrayAdapter<DataTransaksi> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        convertView.setId(data.getId());
         viewHolder.tanggal.setText(data.getCreated_at());
         viewHolder.total.setText("Total: " + CurrencyFormater.cur(context, data.getTotal()));
         viewHolder.untung.setText("Untung: " + CurrencyFormater.cur(context, data.getUntung()));

@@ -227,6 +227,15 @@ public class PelangganDetail extends AppCompatActivity {
                 PelangganDetail.this.startActivity(intent);
             }
         });
+        listKredit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(PelangganDetail.this, PelangganDetailTransaksi.class);
+                intent.putExtra("KEY", ""+dataPelanggan.getEmail());
+                intent.putExtra("TIPE", "kredit");
+                PelangganDetail.this.startActivity(intent);
+            }
+        });
 
         // The profile picture is looked up by the MD5 hex of the email, so it follows the email
         // rather than the row id.

@@ -102,7 +102,7 @@ public class PelangganDetailTransaksi extends AppCompatActivity {
                     Intent intent = new Intent(PelangganDetailTransaksi.this, CetakStruk.class);
 
                     ModelLaporan modelLaporan = new ModelLaporan(PelangganDetailTransaksi.this);
-                    DataTransaksi dataTransaksi = modelLaporan.findById(view.getId());
+                    DataTransaksi dataTransaksi = modelLaporan.findById(laporanHarianAdapter.getItem(position).getId());
 
                     intent.putExtra("KEY", ""+dataTransaksi.getData_transaksi());
 

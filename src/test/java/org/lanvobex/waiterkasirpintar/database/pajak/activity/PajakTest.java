@@ -1,0 +1,38 @@
+package org.lanvobex.waiterkasirpintar.database.pajak.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import backend.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lanvobex.waiterkasirpintar.MainActivity;
+import org.lanvobex.waiterkasirpintar.R;
+import org.lanvobex.waiterkasirpintar.TestApp;
+import org.lanvobex.waiterkasirpintar.pengaturan.PengaturanTest;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PajakTest {
+
+    @After
+    public void selesai() {
+        BackendStandIn.stop();
+    }
+
+    @Test
+    public void daftarDariCloudDanPajakDefaultUntukPesanan() throws Exception {
+        Pajak layar = PengaturanTest.bukaDatabase(2, Pajak.class);
+        assertTrue(TestApp.tunggu(() -> PengaturanTest.teks(layar.findViewById(R.id.listDataBarang)).contains("PPN")));
+
+        ((EditText) layar.findViewById(R.id.edit_pajak)).setText("11");
+        layar.findViewById(R.id.tombol_pajak).performClick();
+        assertEquals(11f, layar.getSharedPreferences("pengaturan", 0).getFloat("pengaturan_pajak_default", 0), 0);
+        assertEquals(11.0, Robolectric.buildActivity(MainActivity.class).setup().get().pajak, 0);
+    }
+}
