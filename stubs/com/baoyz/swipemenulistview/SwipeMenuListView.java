@@ -56,7 +56,7 @@ public class SwipeMenuListView extends ListView {
         if (creator == null || baris == null) {
             return false;
         }
-        SwipeMenu menu = new SwipeMenu(getContext());
+        SwipeMenu menu = new SwipeMenu();
         creator.create(menu);
         LinearLayout tombol = new LinearLayout(getContext());
         PopupWindow popup = new PopupWindow(tombol, LayoutParams.WRAP_CONTENT, baris.getHeight(), true);

@@ -1391,6 +1391,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         });
 
         metode_diskon = "persen";
+        ((MainActivity) getActivity()).ubah_diskon = false;
         RadioGroup rgTask = inputnya.findViewById(R.id.rgTask);
         rgTask.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -1867,7 +1868,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                     TextView nama_pelanggan = v.findViewById(R.id.nama_pelanggan);
                     nama_pelanggan.setText(d.getNama());
 
-                    jatuh_tempo = data.getStringExtra("jatuh_tempo");
+                    jatuh_tempo = data.getExtras().getString("jatuh_tempo", jatuh_tempo);
 
                     // The customer photo file is named by the MD5 of the customer's email.
                     String muntud = Environment.getExternalStorageDirectory() + "/KasirPintar/Pelanggan/Gambar/" + md5(d.getEmail()) + ".png";
