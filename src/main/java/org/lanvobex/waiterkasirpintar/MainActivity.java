@@ -23,6 +23,7 @@ import org.lanvobex.waiterkasirpintar.database.pelanggan.model.DataPelanggan;
 import org.lanvobex.waiterkasirpintar.pengaturan.Pengaturan;
 import org.lanvobex.waiterkasirpintar.printer.CetakStruk;
 import org.lanvobex.waiterkasirpintar.printer.P25Connector;
+import org.lanvobex.waiterkasirpintar.sinkronisasi.Sinkronisasi;
 import org.lanvobex.waiterkasirpintar.transaction.OrderHistory;
 import org.lanvobex.waiterkasirpintar.transaction.Transaksi;
 import org.lanvobex.waiterkasirpintar.transaction.model.DataStruk;
@@ -58,6 +59,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         k = new CetakStruk(this);
+        // The staff's phone and address that ProfilUser shows.
+        new Sinkronisasi(this).getProfile();
         drawer = findViewById(R.id.drawer);
 
         ListView menu = findViewById(R.id.list_menu);

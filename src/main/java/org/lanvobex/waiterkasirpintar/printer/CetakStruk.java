@@ -18,7 +18,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -272,14 +271,8 @@ public class CetakStruk extends AppCompatActivity {
                         }
                     }
                 };
-                // The answer comes through this app's own PendingIntent, so the receiver need not be exported.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    aktivitas.registerReceiver(penerima, new IntentFilter(ACTION_USB_PERMISSION), Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    aktivitas.registerReceiver(penerima, new IntentFilter(ACTION_USB_PERMISSION));
-                }
-                Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(aktivitas.getPackageName());
-                manager.requestPermission(device, PendingIntent.getBroadcast(aktivitas, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                aktivitas.registerReceiver(penerima, new IntentFilter(ACTION_USB_PERMISSION));
+                manager.requestPermission(device, PendingIntent.getBroadcast(aktivitas, 0, new Intent(ACTION_USB_PERMISSION), 0));
             }
             return;
         }

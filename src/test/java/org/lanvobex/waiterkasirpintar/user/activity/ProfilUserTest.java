@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lanvobex.waiterkasirpintar.MainActivity;
 import org.lanvobex.waiterkasirpintar.R;
 import org.lanvobex.waiterkasirpintar.TestApp;
+import org.lanvobex.waiterkasirpintar.sqlite.ModelAllTable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,16 @@ public class ProfilUserTest {
         assertTrue(TestApp.tunggu(() -> "andi.baru@toko.example".equals(akun.get("email"))));
         assertTrue(TestApp.tunggu(() -> judulDialog() != null && judulDialog().startsWith("SUKSES: Email berhasil diganti")));
         assertEquals("andi.baru@toko.example", ((TextView) profil.findViewById(R.id.email_verifikasi)).getText().toString());
+    }
+
+    @Test
+    public void theMainScreenFetchesThePhoneAndAddressShown() throws Exception {
+        new ModelAllTable(profil).getWritableDatabase(); // as the splash screen does
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TestApp.tunggu(() -> profil.getSharedPreferences("myloginapp", 0).contains("no_hp_other")));
+        profil = Robolectric.buildActivity(ProfilUser.class).setup().get();
+        assertEquals("081300000011", ((TextView) profil.findViewById(R.id.txtTelepon)).getText().toString());
+        assertEquals("Jl. Melati 3", ((TextView) profil.findViewById(R.id.txtAlamat)).getText().toString());
     }
 
     @Test
