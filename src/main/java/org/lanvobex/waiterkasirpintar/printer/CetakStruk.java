@@ -64,6 +64,8 @@ public class CetakStruk extends AppCompatActivity {
     private String data_transaksi = "[]", nama_transaksi, keterangan_transaksi, no_struk, nama_staff, waktu, nama_pelanggan, no_meja;
     // Set only for a sale opened as an Activity; an order ticket sums its items and has no payment.
     private Double total, bayar;
+    // A sale's discount and tax amounts (value_diskon, value_pajak); 0 prints no line.
+    private double nilai_diskon, nilai_pajak;
     private P25Connector mConnector;
 
     public CetakStruk() {
@@ -79,7 +81,7 @@ public class CetakStruk extends AppCompatActivity {
         aktivitas = this;
         setContentView(R.layout.cetak_struk);
         try {
-            // The stored sale: {"data_transaksi":[items], "total", "bayar", "nama_kasir",
+            // The stored sale: {"data_transaksi":[items], "total", "bayar", "value_diskon", "value_pajak", "nama_kasir",
             // "nama_pelanggan", "timestamp", ...}; the item list may also be stored as text.
             JSONObject o = new JSONObject(getIntent().getStringExtra("KEY"));
             Object item = o.opt("data_transaksi");
@@ -88,6 +90,8 @@ public class CetakStruk extends AppCompatActivity {
                     o.optString("id_kasir"), o.optString("nama_pelanggan"), o.optString("no_meja"));
             if (o.has("total")) total = o.getDouble("total");
             if (o.has("bayar")) bayar = o.getDouble("bayar");
+            nilai_diskon = o.optDouble("value_diskon", 0);
+            nilai_pajak = o.optDouble("value_pajak", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -441,7 +445,8 @@ public class CetakStruk extends AppCompatActivity {
     /**
      * The ticket as text, panjang_karakter columns wide, laid out as PengaturanPrinter's test
      * print: shop, header, number, date and staff, order details, items (quantity X price and
-     * subtotal, add-ons, note), total (payment and change for a sale), note, footer.
+     * subtotal, add-ons, note), a sale's discount and tax, total (payment and change for a sale),
+     * note, footer.
      */
     String teksStruk() {
         SharedPreferences sp = pengaturan();
@@ -497,6 +502,12 @@ public class CetakStruk extends AppCompatActivity {
             e.printStackTrace();
         }
         s.append(garis(karakter));
+        if (nilai_diskon > 0) {
+            s.append(baris(karakter, aktivitas.getString(R.string.cetak_struk_diskon), angka(nilai_diskon)));
+        }
+        if (nilai_pajak > 0) {
+            s.append(baris(karakter, aktivitas.getString(R.string.cetak_struk_pajak), angka(nilai_pajak)));
+        }
         double nilai_total = total != null ? total : jumlah;
         s.append(baris(karakter, aktivitas.getString(R.string.cetak_struk_total), angka(nilai_total)));
         if (bayar != null) {

@@ -377,6 +377,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         //set nilai
         edit_panjang_karakter.setText(String.valueOf(srb_panjang_karakter));
         edit_margin_footer.setText(String.valueOf(srb_margin_footer));
+        edit_text_ppn.setText(String.valueOf(nilai_pajak));
         String value = "";
         for (int i =0; i < srb_panjang_karakter; i++) {
             value = value+"-";
@@ -1473,7 +1474,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         }
     }
     /**
-     * Restores the interface spinner from the saved value. Values outside "1" to "3" leave it at
+     * Restores the interface spinner from the saved value. Values outside "1" to "4" leave it at
      * its default position.
      */
     private void check(SharedPreferences sharedPreferences) {
@@ -1494,6 +1495,10 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
             rb_usb.setChecked(true);
             simpanPengaturan.setChecked(true);
             antarMukaPrinter.setSelection(2);
+        }
+        else if (sharedPreferences.getString("pengaturan_print_sementara", "0").equals("4")) {
+            simpanPengaturan.setChecked(true);
+            antarMukaPrinter.setSelection(3);
         }
     }
     // Declare EPSON ============================================================================

@@ -343,7 +343,8 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             }
         });
         linier_bayar.setVisibility(View.GONE);
-        // Any stored barcode value is cleared when the screen is built and again before each scan.
+        // Any stored barcode value is cleared when the screen is built and again before each scan;
+        // onResume puts a scanned one into the search field.
         setValueResetBarcode();
         scanBarcode = v.findViewById(R.id.barcode);
 
@@ -2764,7 +2765,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             }
 
             ((MainActivity) getActivity()).total_struk = ((MainActivity) getActivity()).total_struk + subtotal_keranjang;
-            ((MainActivity) getActivity()).data_struk = new DataStruk(d.getId(), d.getNama_barang() + nama_paket, d.getKode_barang(), d.getJumlah_transaksi() + ii, h_jual, d.getHarga_beli(), diskon, subtotal_keranjang, sub_untung, harga, false, d.getIs_stok(), keterangan_transaksi, data_add_on, changeJsonPaket(d.getBahan_baku()), changeJsonPaket(d.getPaket()), d.getKategori());
+            ((MainActivity) getActivity()).data_struk = new DataStruk(d.getId(), d.getNama_barang() + nama_paket, d.getKode_barang(), d.getJumlah_transaksi() + ii, h_jual, d.getHarga_beli(), diskon, subtotal_keranjang, sub_untung, harga, false, d.getIs_stok(), keterangan_transaksi, new ArrayList<DataStruk>(), changeJsonPaket(d.getBahan_baku()), changeJsonPaket(d.getPaket()), d.getKategori());
 
             tambahBarangDiStruk(((MainActivity) getActivity()).data_struk);
             // JSONParse reads barang_g in the background, so it is set before execute() below.
@@ -3061,6 +3062,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             @Override
             public void onClick(View view) {
                 ((MainActivity) getActivity()).total_struk = ((MainActivity) getActivity()).total_struk - ((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1).getSub_total();
+                hapusJumlahTransaksi(((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1).getKode_barang());
                 ((MainActivity) getActivity()).transaksiBarang.remove(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1);
                 transaksi_adapter.notifyDataSetChanged();
 
@@ -3433,6 +3435,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 @Override
                 public void deleteSuccess(int position) {
                     ((MainActivity) getActivity()).total_struk = ((MainActivity) getActivity()).total_struk - ((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - position - 1).getSub_total();
+                    hapusJumlahTransaksi(((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - position - 1).getKode_barang());
                     ((MainActivity) getActivity()).transaksiBarang.remove(((MainActivity) getActivity()).transaksiBarang.size() - position - 1);
                     showTransaksiBarang(false, 0);
                 }
@@ -3466,6 +3469,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                     // used directly as the list index.
                     switch (index) {
                         case 0:
+                            hapusJumlahTransaksi(((MainActivity) getActivity()).transaksiBarang.get(position).getKode_barang());
                             ((MainActivity) getActivity()).transaksiBarang.remove(position);
                             transaksi_adapter.notifyDataSetChanged();
                             TextView j = v.findViewById(R.id.daftar_item);
@@ -3521,11 +3525,25 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
     @Override
     public void onResume() {
         super.onResume();
+        String barcode = getActivity().getSharedPreferences("databarang", Context.MODE_PRIVATE).getString("barcode_value", "");
+        if (!barcode.equals("")) {
+            text.setText(barcode);
+            setValueResetBarcode();
+        }
         if (((MainActivity) getActivity()).transaksiBarang.size() > 0) {
             setMarginAkhir();
         } else {
             setMarginAwal();
         }
+    }
+
+    /**
+     * A removed cart line's item starts over: its stored count goes back to 0 and the item list
+     * is reloaded, as clearTransaksi does for the whole cart.
+     */
+    private void hapusJumlahTransaksi(String kode_barang) {
+        new ModelBarang(getActivity()).updateJumlahTransaksi(kode_barang, 0);
+        changeView();
     }
 
     private void setValueResetBarcode() {
@@ -3579,8 +3597,8 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
 
     /**
      * Empties the current order. Stored counts are reset before changeView() reloads the list, so
-     * row badges come back at zero. Then the cart, totals, discount, customer, staff, table and
-     * receipt id are reset, and tax returns to its default.
+     * row badges come back at zero. Then the cart, totals, discount, remark, customer, staff, table
+     * and receipt id are reset, and tax returns to its default.
      */
     private void clearTransaksi() {
         ModelBarang modelBarang = new ModelBarang(getActivity());
@@ -3599,6 +3617,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         ((MainActivity) getActivity()).diskon = 0;
         ((MainActivity) getActivity()).nilai_diskon = 0;
         ((MainActivity) getActivity()).status_diskon_general = "persen";
+        keterangan_transaksi = "";
         jumlah_barang.setText(CurrencyFormater.curNumber(getActivity(),0.0) + " Pesanan");
         setMarginAwal();
         ((MainActivity) getActivity()).data_pelanggan = null;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.lanvobex.waiterkasirpintar.MainActivity;
 import org.lanvobex.waiterkasirpintar.R;
 import org.lanvobex.waiterkasirpintar.SplashScreen;
+import org.lanvobex.waiterkasirpintar.config.CurrencyFormater;
 import org.lanvobex.waiterkasirpintar.database.pelanggan.activity.PelangganDetailTransaksi;
 import org.lanvobex.waiterkasirpintar.transaction.model.DataTransaksi;
 import org.lanvobex.waiterkasirpintar.transaction.sqlite.ModelTransaksi;
@@ -138,6 +139,10 @@ public class PrinterTest {
             }
             assertEquals("4", pengaturan.getString("pengaturan_print_sementara", ""));
         }
+        Activity lagi = bukaPengaturanPrinter();
+        assertEquals(3, ((Spinner) lagi.findViewById(R.id.pilih_printer)).getSelectedItemPosition());
+        assertEquals("127.0.0.1", ((EditText) lagi.findViewById(R.id.edtIPEthernet)).getText().toString());
+        assertTrue(lagi.findViewById(R.id.edtIPEthernet).isShown());
     }
 
     @Test
@@ -145,7 +150,7 @@ public class PrinterTest {
         ActivityController<PengaturanPrinter> c = Robolectric.buildActivity(PengaturanPrinter.class).setup();
         Activity layar = c.get();
         ubah(layar, R.id.panjang_karakter, R.id.edit_text_panjang_karakter, "42");
-        ubah(layar, R.id.edit_ppn, R.id.edit_text_pajak, "10");
+        ubah(layar, R.id.edit_ppn, R.id.edit_text_pajak, "11.5");
         ubah(layar, R.id.edit_banyak_baris_margin_bawah, R.id.edit_text_banyak_baris_margin_bawah, "5");
         ((Switch) layar.findViewById(R.id.cetak_struk_otomatis)).setChecked(true);
         pilih(layar, R.id.pilih_printer, 2);
@@ -160,7 +165,7 @@ public class PrinterTest {
         assertEquals("42", ((EditText) lagi.findViewById(R.id.edit_text_panjang_karakter)).getText().toString());
         assertEquals("5", ((EditText) lagi.findViewById(R.id.edit_text_banyak_baris_margin_bawah)).getText().toString());
         assertTrue(((Switch) lagi.findViewById(R.id.cetak_struk_otomatis)).isChecked());
-        assertEquals(10f, pengaturan.getFloat("nilai_pajak", 0), 0);
+        assertEquals("11.5", ((EditText) lagi.findViewById(R.id.edit_text_pajak)).getText().toString());
         assertEquals(2, ((Spinner) lagi.findViewById(R.id.pilih_printer)).getSelectedItemPosition());
         assertEquals(10, ((Spinner) lagi.findViewById(R.id.spnModel)).getSelectedItemPosition());
         assertEquals("TCP:127.0.0.1", ((EditText) lagi.findViewById(R.id.edtTarget)).getText().toString());
@@ -200,12 +205,14 @@ public class PrinterTest {
         PipedInputStream keluaran = printerBluetooth();
         pengaturan.edit().putString("pengaturan_print_sementara", "1").putString("pengaturan_address_device", "00:11:22:33:44:55").commit();
         // Stored as the sync stores a sale: the whole sale object as data_transaksi.
-        String penjualan = "{\"data_transaksi\":[{\"nama_barang\":\"Nasi Goreng\",\"kode_barang\":\"BRG001\",\"banyak_barang\":2,\"harga_jual\":15000,"
-                + "\"harga_beli\":9000,\"diskon\":0,\"sub_total\":30000,\"sub_untung\":12000}],\"total\":30000,\"bayar\":50000,\"no_struk\":12,"
+        // Items 40,000, less 10% (4,000), plus 10% tax on the rest (3,600): 39,600.
+        String penjualan = "{\"data_transaksi\":[{\"nama_barang\":\"Nasi Goreng\",\"kode_barang\":\"BRG001\",\"banyak_barang\":2,\"harga_jual\":20000,"
+                + "\"harga_beli\":9000,\"diskon\":0,\"sub_total\":40000,\"sub_untung\":22000}],\"total\":39600,\"bayar\":50000,\"no_struk\":12,"
+                + "\"value_diskon\":4000,\"diskon\":10,\"value_pajak\":3600,\"pajak\":10,"
                 + "\"email_pelanggan\":\"budi@contoh.example\",\"nama_pelanggan\":\"Budi\",\"nama_kasir\":\"Andi\",\"timestamp\":\"2024-01-05 12:30:00\"}";
         mulaiAplikasi();
-        new ModelTransaksi(RuntimeEnvironment.getApplication()).createSinkron(new DataTransaksi(0, "2024-01-05 12:30:00", penjualan, 30000, 12000, 1,
-                "budi@contoh.example", "Budi", "", "tunai", TestApp.EMAIL, "Andi", 0, 0, 0, 0));
+        new ModelTransaksi(RuntimeEnvironment.getApplication()).createSinkron(new DataTransaksi(0, "2024-01-05 12:30:00", penjualan, 39600, 22000, 1,
+                "budi@contoh.example", "Budi", "", "tunai", TestApp.EMAIL, "Andi", 4000, 10, 3600, 10));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PelangganDetailTransaksi.class).putExtra("KEY", "budi@contoh.example").putExtra("TIPE", "semua");
         Activity daftar = Robolectric.buildActivity(PelangganDetailTransaksi.class, i).setup().get();
         ListView l = daftar.findViewById(R.id.listTransaksiBarang);
@@ -213,8 +220,19 @@ public class PrinterTest {
         Activity struk = Robolectric.buildActivity(CetakStruk.class, shadowOf(daftar).getNextStartedActivity()).setup().get();
         String teks = ((TextView) struk.findViewById(R.id.teks_struk)).getText().toString();
         assertTrue(teks.contains("Nasi Goreng") && teks.contains("Kasir : Andi") && teks.contains("Pelanggan: Budi") && teks.contains("Kembali"));
+        String[] baris = teks.split("\n");
+        int total = java.util.Arrays.asList(baris).indexOf(baris(struk, R.string.cetak_struk_total, 39600));
+        assertEquals(baris(struk, R.string.cetak_struk_diskon, 4000), baris[total - 2]);
+        assertEquals(baris(struk, R.string.cetak_struk_pajak, 3600), baris[total - 1]);
         struk.findViewById(R.id.btn_cetak_struk).performClick();
-        assertTrue(baca(keluaran).contains("Nasi Goreng"));
+        String cetak = baca(keluaran);
+        assertTrue(cetak.contains(baris[total - 2]) && cetak.contains(baris[total - 1]) && cetak.contains(baris[total]));
+    }
+
+    /** A receipt line of 32 columns: the label at the left, the amount at the right. */
+    private static String baris(Activity a, int label, double nilai) {
+        String kiri = a.getString(label), kanan = CurrencyFormater.curNumber(a, nilai);
+        return kiri + " ".repeat(32 - kiri.length() - kanan.length()) + kanan;
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.lanvobex.waiterkasirpintar.TestApp;
 import org.lanvobex.waiterkasirpintar.database.barang.model.DataBarang;
 import org.lanvobex.waiterkasirpintar.database.barang.sqlite.ModelBarang;
 import org.lanvobex.waiterkasirpintar.database.pelanggan.activity.Pelanggan;
+import org.lanvobex.waiterkasirpintar.pengaturan.PengaturanTest;
 import org.lanvobex.waiterkasirpintar.transaction.activity.AddOn;
 import org.lanvobex.waiterkasirpintar.transaction.activity.CatatanTransaksi;
 import org.lanvobex.waiterkasirpintar.transaction.activity.Invoice;
@@ -61,6 +62,7 @@ import org.lanvobex.waiterkasirpintar.vendor.barcodeScanner.FullScannerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,7 @@ import java.util.Map;
 @Config(qualifiers = "w400dp-h1400dp")
 public class TransaksiTest {
     static final int NASI = 0, KOPI = 1, TEH = 2, JUS = 3;
+    ActivityController<MainActivity> layarUtama;
     MainActivity main;
     View v;
     RecyclerView daftar;
@@ -96,7 +99,8 @@ public class TransaksiTest {
         mb.createPull(barang("BRG004", "Jus Jeruk", "Minuman", 20, 10000, 0, "[{\"Grosir\":[{\"j\":1,\"h\":10000},{\"j\":3,\"h\":8000}]}]"));
         mb.createPull(barang("ADD01", "Keju", "add on", 10, 3000, 0, "null"));
         TestApp.tunggu(() -> splash.peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, splash.getNextStartedActivity()).setup().get();
+        layarUtama = Robolectric.buildActivity(MainActivity.class, splash.getNextStartedActivity()).setup();
+        main = layarUtama.get();
         idle();
         v = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         daftar = v.findViewById(R.id.pencarian_barang);
@@ -258,7 +262,7 @@ public class TransaksiTest {
         klik(d, R.id.add_on);
         AddOn addOn = ikuti(main, AddOn.class);
         Intent mintaAddOn = diminta;
-        sentuh(addOn.findViewById(R.id.pencarian_barang), 4, 50);
+        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
         klik(dlg(), R.id.lanjut);
         kembali(addOn, main, mintaAddOn);
         assertEquals("1 x Keju", teks(d, R.id.keterangan));
@@ -269,6 +273,56 @@ public class TransaksiTest {
         assertEquals("Keju", baris.getAdd_on().get(0).getNama_barang());
         bukaPembayaran();
         assertEquals(2 * 15000 + 3000, keranjang().get(0).getSub_total(), 0);
+    }
+
+    @Test
+    public void addOnTetapDiBarisnya() throws Exception {
+        ketuk(NASI);
+        View d = dialogJumlah(KOPI);
+        klik(d, R.id.add_on);
+        AddOn addOn = ikuti(main, AddOn.class);
+        Intent mintaAddOn = diminta;
+        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
+        klik(dlg(), R.id.lanjut);
+        kembali(addOn, main, mintaAddOn);
+        klik(d, R.id.lanjut);
+        bukaPembayaran();
+        assertEquals("Nasi Goreng", keranjang().get(0).getNama_barang());
+        assertTrue(keranjang().get(0).getAdd_on().isEmpty());
+        assertEquals(15000, keranjang().get(0).getSub_total(), 0);
+        assertEquals(12000 + 3000, keranjang().get(1).getSub_total(), 0);
+    }
+
+    @Test
+    public void daftarAddOnHanyaAddOn() throws Exception {
+        new ModelBarang(main).createPull(barang("ADD02", "Saus Keju", "add on", 10, 2000, 0, "null"));
+        klik(dialogJumlah(NASI), R.id.add_on);
+        AddOn addOn = ikuti(main, AddOn.class);
+        RecyclerView daftarAddOn = addOn.findViewById(R.id.pencarian_barang);
+        assertEquals(2, daftarAddOn.getAdapter().getItemCount());
+        isi(addOn.getWindow().getDecorView(), R.id.cari_barang, "saus");
+        assertEquals(1, daftarAddOn.getAdapter().getItemCount());
+        idle();
+        assertTrue(PengaturanTest.teks(daftarAddOn).contains("Saus Keju"));
+    }
+
+    @Test
+    public void barisDihapusMulaiLagi() throws Exception {
+        ketuk(NASI);
+        ketuk(NASI);
+        ketuk(KOPI);
+        ketuk(KOPI);
+        ketuk(TEH);
+        bukaPembayaran();
+        ListView daftarPesanan = v.findViewById(R.id.listTransaksiBarang);
+        hapusGeser(daftarPesanan, 0);
+        pilih(daftarPesanan, 0);
+        klik(dlg(), R.id.hapus);
+        klik(v, R.id.back_space);
+        ketuk(NASI);
+        ketuk(KOPI);
+        assertEquals(1, keranjang().get(1).getBanyak_barang(), 0);
+        assertEquals(1, keranjang().get(2).getBanyak_barang(), 0);
     }
 
     @Test
@@ -399,6 +453,7 @@ public class TransaksiTest {
         assertEquals("Budi", teks(simpan, R.id.pelanggan));
         String nama = "Pesanan " + System.nanoTime();
         isi(simpan, R.id.isi, nama);
+        isi(simpan, R.id.keterangan, "bungkus");
 
         PrintStream asli = System.out;
         ByteArrayOutputStream cetak = new ByteArrayOutputStream();
@@ -429,6 +484,11 @@ public class TransaksiTest {
         assertEquals(1, detail.size());
         assertEquals("Nasi Goreng", detail.get(0).getString("nama_barang"));
         assertEquals(49, new ModelBarang(main).findStokBarang("BRG001"), 0);
+
+        // the saved order's remark is not the next order's line note
+        idle();
+        ketuk(NASI);
+        assertEquals("", keranjang().get(0).getCatatan());
     }
 
     @Test
@@ -474,9 +534,16 @@ public class TransaksiTest {
         BarcodeView kameraView = ((DecoratedBarcodeView) layar.findViewById(R.id.scanner)).getBarcodeView();
         Field f = BarcodeView.class.getDeclaredField("callback");
         f.setAccessible(true);
-        ((BarcodeCallback) f.get(kameraView)).barcodeResult(new BarcodeResult(new Result("8991234567890", null, null, BarcodeFormat.EAN_13), null));
-        assertEquals("8991234567890", databarang.getString("barcode_value", null));
+        ((BarcodeCallback) f.get(kameraView)).barcodeResult(new BarcodeResult(new Result("BRG002", null, null, BarcodeFormat.CODE_128), null));
+        assertEquals("BRG002", databarang.getString("barcode_value", null));
         assertTrue(layar.isFinishing());
+
+        layarUtama.pause().resume();
+        idle();
+        assertEquals("BRG002", teks(v, R.id.cari_barang));
+        assertEquals(1, daftar.getAdapter().getItemCount());
+        assertTrue(PengaturanTest.teks(daftar).contains("Es Kopi"));
+        assertEquals("", databarang.getString("barcode_value", null));
     }
 
     // ---- rules ----
@@ -601,3 +668,4 @@ public class TransaksiTest {
 
 
 }
+

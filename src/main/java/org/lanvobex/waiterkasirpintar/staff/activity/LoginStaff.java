@@ -140,12 +140,14 @@ public class LoginStaff extends AppCompatActivity {
                     LogData.d("error_data",e.toString());
                 }
                 if(status.equals("success")) {
-                    if(alamat_toko.equals("0")) new AlertDialogCustom(LoginStaff.this).simple("KESALAHAN","Harap melakukan verifikasi email anda. Lakukan pengecekan kotak masuk email anda", R.drawable.error,null);
-                    else {
+                    if(alamat_toko.equals("0")) {
+                        new AlertDialogCustom(LoginStaff.this).simple("KESALAHAN","Harap melakukan verifikasi email anda. Lakukan pengecekan kotak masuk email anda", R.drawable.error,null);
+                        buttonLogin.setVisibility(View.VISIBLE);
+                    } else {
                         //login success
                         SharedPreferences sharedPref = getSharedPreferences("myloginapp",MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
-                        editor.putBoolean("loggedin",true);
+                        editor.putBoolean("loggedin",food_menu_plugin == 1 && getSharedPreferences("shared_role", MODE_PRIVATE).getInt("food_menu",0) == 1);
                         editor.putString("name_other",name_other);
                         editor.putString("username",name_other);
                         editor.putString("email_other",email_other);

@@ -383,7 +383,7 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
             list_cari_barang.setAdapter(adapter_notif);
         }else if(data_barang.size() > 0) {
             // populate data kategori
-            ArrayList<DataBarang> data_barang_sort = model_barang.findAutoComplete("", "");
+            ArrayList<DataBarang> data_barang_sort = data_barang;
             ArrayList<DataKategori> data_kategori = new ArrayList<>();
             ArrayList<DataKategori> data_kategori_copy = new ArrayList<>();
 

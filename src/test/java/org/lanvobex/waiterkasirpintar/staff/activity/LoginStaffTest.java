@@ -2,6 +2,7 @@ package org.lanvobex.waiterkasirpintar.staff.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanvobex.waiterkasirpintar.R;
+import org.lanvobex.waiterkasirpintar.SplashScreen;
 import org.lanvobex.waiterkasirpintar.TestApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,13 @@ public class LoginStaffTest {
         assertEquals(1, login.getSharedPreferences("shared_role", Context.MODE_PRIVATE).getInt("ubah_harga_sementara", 0));
         assertEquals("Warung Contoh", prefs.getString("toko_nama", null));
 
+        shadowOf(login).clearNextStartedActivities();
+        Robolectric.buildActivity(LoginStaff.class).setup().pause().resume();
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        assertTrue(TestApp.tunggu(() -> splash.peekNextStartedActivity() != null));
+        assertEquals(LoginStaff.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
         String profil = System.getProperty("waiter.backend") + "api/v3/others/get/profil/" + token;
         assertTrue(TestApp.tunggu(() -> baca(profil).contains("token-error")));
@@ -97,6 +108,7 @@ public class LoginStaffTest {
         masuk("baru@toko.example", "baru123");
         assertTrue(TestApp.tunggu(() -> "KESALAHAN".equals(judulDialog())));
         assertFalse(login.getSharedPreferences("myloginapp", Context.MODE_PRIVATE).getBoolean("loggedin", false));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.buttLogin).getVisibility());
     }
 
     private static String baca(String url) {

@@ -266,6 +266,7 @@ public class Pajak extends AppCompatActivity  {
     private void sortPajak(String val){
         final ModelPajak dataBarang = new ModelPajak(this);
         this.user_list = dataBarang.getSorting(val);
+        refreshAdapter();
     }
 
     @Override

@@ -3,6 +3,7 @@ package org.lanvobex.waiterkasirpintar.database.pajak.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import backend.BackendStandIn;
@@ -16,6 +17,9 @@ import org.lanvobex.waiterkasirpintar.TestApp;
 import org.lanvobex.waiterkasirpintar.pengaturan.PengaturanTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PajakTest {
@@ -34,5 +38,20 @@ public class PajakTest {
         layar.findViewById(R.id.tombol_pajak).performClick();
         assertEquals(11f, layar.getSharedPreferences("pengaturan", 0).getFloat("pengaturan_pajak_default", 0), 0);
         assertEquals(11.0, Robolectric.buildActivity(MainActivity.class).setup().get().pajak, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void urutMenurutJumlah() throws Exception {
+        Pajak layar = PengaturanTest.bukaDatabase(2, Pajak.class);
+        View list = layar.findViewById(R.id.listDataBarang);
+        ((List<Object>) BackendStandIn.getData().get("pajak")).add(Map.of("nama", "Servis", "jumlah", 5));
+        PengaturanTest.tarik(layar.findViewById(R.id.swipeContainer));
+        assertTrue(TestApp.tunggu(() -> PengaturanTest.teks(list).contains("Servis")));
+        assertTrue(PengaturanTest.teks(list).indexOf("PPN") < PengaturanTest.teks(list).indexOf("Servis"));
+
+        layar.findViewById(R.id.sort).performClick();
+        PengaturanTest.pilihMenu(1);
+        assertTrue(PengaturanTest.teks(list).indexOf("Servis") < PengaturanTest.teks(list).indexOf("PPN"));
     }
 }
