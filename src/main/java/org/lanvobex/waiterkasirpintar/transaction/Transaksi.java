@@ -344,7 +344,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         });
         linier_bayar.setVisibility(View.GONE);
         // Any stored barcode value is cleared when the screen is built and again before each scan;
-        // onResume puts a scanned one into the search field.
+        // onResume opens the search and puts a scanned one into its field.
         setValueResetBarcode();
         scanBarcode = v.findViewById(R.id.barcode);
 
@@ -1288,6 +1288,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         DataBarang d = modelBarang.findByIdBarang(((MainActivity) getActivity()).id_barang_global);
         modelBarang.findHargaBarang(((MainActivity) getActivity()).id_barang_global);
         double h_beli = d.getHarga_beli();
+        data_add_on = new ArrayList<DataStruk>();
 
 
         View inputnya = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_jumlah_transaksi, null);
@@ -2902,7 +2903,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 startActivityForResult(i, 5000);
             }
         });
-        data_add_on = d_transaksi.getAdd_on();
+        data_add_on = new ArrayList<DataStruk>(d_transaksi.getAdd_on());
 
         SharedPreferences pengaturan = getActivity().getSharedPreferences("kebutuhan", Context.MODE_PRIVATE);
         boolean stok = pengaturan.getBoolean("stok", true);
@@ -3065,6 +3066,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 hapusJumlahTransaksi(((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1).getKode_barang());
                 ((MainActivity) getActivity()).transaksiBarang.remove(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1);
                 transaksi_adapter.notifyDataSetChanged();
+                setMarginAkhir();
 
                 alertDialog.cancel();
                 TextView j = v.findViewById(R.id.daftar_item);
@@ -3472,6 +3474,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                             hapusJumlahTransaksi(((MainActivity) getActivity()).transaksiBarang.get(position).getKode_barang());
                             ((MainActivity) getActivity()).transaksiBarang.remove(position);
                             transaksi_adapter.notifyDataSetChanged();
+                            setMarginAkhir();
                             TextView j = v.findViewById(R.id.daftar_item);
                             j.setText(CurrencyFormater.cur(getActivity(), getTotal()));
 
@@ -3527,6 +3530,9 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         super.onResume();
         String barcode = getActivity().getSharedPreferences("databarang", Context.MODE_PRIVATE).getString("barcode_value", "");
         if (!barcode.equals("")) {
+            if (scanBarcode.getVisibility() == View.VISIBLE) {
+                tombol_cari.performClick();
+            }
             text.setText(barcode);
             setValueResetBarcode();
         }
@@ -3539,11 +3545,11 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
 
     /**
      * A removed cart line's item starts over: its stored count goes back to 0 and the item list
-     * is reloaded, as clearTransaksi does for the whole cart.
+     * is reloaded for the current search text, so the row badges come back from the stored counts.
      */
     private void hapusJumlahTransaksi(String kode_barang) {
         new ModelBarang(getActivity()).updateJumlahTransaksi(kode_barang, 0);
-        changeView();
+        findBarang(text.getText().toString());
     }
 
     private void setValueResetBarcode() {

@@ -294,6 +294,33 @@ public class TransaksiTest {
     }
 
     @Test
+    public void addOnDialogDitinggalkan() throws Exception {
+        View d = dialogJumlah(NASI);
+        klik(d, R.id.add_on);
+        AddOn addOn = ikuti(main, AddOn.class);
+        Intent mintaAddOn = diminta;
+        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
+        klik(dlg(), R.id.lanjut);
+        kembali(addOn, main, mintaAddOn);
+        dialog().onBackPressed();
+        klik(dialogJumlah(KOPI), R.id.lanjut);
+        assertTrue(keranjang().get(0).getAdd_on().isEmpty());
+
+        // The edit dialog of a cart line, left with Back, leaves the line's add-ons as they were.
+        bukaPembayaran();
+        pilih(v.findViewById(R.id.listTransaksiBarang), 0);
+        klik(dlg(), R.id.add_on);
+        addOn = ikuti(main, AddOn.class);
+        mintaAddOn = diminta;
+        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
+        klik(dlg(), R.id.lanjut);
+        kembali(addOn, main, mintaAddOn);
+        dialog().onBackPressed();
+        assertTrue(keranjang().get(0).getAdd_on().isEmpty());
+        assertEquals(12000, keranjang().get(0).getSub_total(), 0);
+    }
+
+    @Test
     public void daftarAddOnHanyaAddOn() throws Exception {
         new ModelBarang(main).createPull(barang("ADD02", "Saus Keju", "add on", 10, 2000, 0, "null"));
         klik(dialogJumlah(NASI), R.id.add_on);
@@ -323,6 +350,27 @@ public class TransaksiTest {
         ketuk(KOPI);
         assertEquals(1, keranjang().get(1).getBanyak_barang(), 0);
         assertEquals(1, keranjang().get(2).getBanyak_barang(), 0);
+    }
+
+    @Test
+    public void hapusSaatMencari() throws Exception {
+        ketuk(NASI);
+        ketuk(KOPI);
+        isi(v, R.id.cari_barang, "ju");
+        assertEquals(2, daftar.getAdapter().getItemCount());
+        bukaPembayaran();
+        hapusGeser(v.findViewById(R.id.listTransaksiBarang), 0);
+        assertEquals(2, daftar.getAdapter().getItemCount());
+        assertEquals("1 Pesanan", teks(v, R.id.jumlah_barang));
+    }
+
+    @Test
+    public void hapusBarisTerakhir() throws Exception {
+        ketuk(NASI);
+        bukaPembayaran();
+        pilih(v.findViewById(R.id.listTransaksiBarang), 0);
+        klik(dlg(), R.id.hapus);
+        assertEquals("0 Pesanan", teks(v, R.id.jumlah_barang));
     }
 
     @Test
@@ -541,6 +589,8 @@ public class TransaksiTest {
         layarUtama.pause().resume();
         idle();
         assertEquals("BRG002", teks(v, R.id.cari_barang));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.cari_barang).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.barcode).getVisibility());
         assertEquals(1, daftar.getAdapter().getItemCount());
         assertTrue(PengaturanTest.teks(daftar).contains("Es Kopi"));
         assertEquals("", databarang.getString("barcode_value", null));
