@@ -134,7 +134,9 @@ public class AlertDialogCustom {
         Bitmap bitmap = null;
         try {
             File f = new File(image);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             ivPreview.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();

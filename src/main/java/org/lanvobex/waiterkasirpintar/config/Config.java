@@ -28,7 +28,7 @@ public class Config {
     private static final String GET_BASE_URL() {
         String apiEndPoint;
         if(Build.VERSION.SDK_INT < 20){
-          apiEndPoint = "http://legacy-pos.example/";
+          apiEndPoint = "https://legacy-pos.example/";
         }else{
           apiEndPoint = "https://api.pos-app.example/";
         }
@@ -40,7 +40,7 @@ public class Config {
         if(Build.VERSION.SDK_INT > 20){
           apiEndPoint = "https://pos-app.example/";
         }else{
-          apiEndPoint = "http://legacy-pos.example/";
+          apiEndPoint = "https://legacy-pos.example/";
         }
         return apiEndPoint;
     }
@@ -397,7 +397,7 @@ public class Config {
     // Empty arguments fall back to the values stored in the login preferences
     public static void refreshToken(Activity activity, final callback callback, String email, String password, String gambar) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        sharedPreferences.edit();
+        final SharedPreferences.Editor editor = sharedPreferences.edit();
         String url = GET_TOKEN_URL_V2;
         Map<String, String> params = new HashMap<>();
         if (email.equals("")) {
@@ -421,8 +421,9 @@ public class Config {
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
-                    object.getString("token");
+                    String token = object.getString("token");
                     if (status.equals("success")) {
+                        editor.putString(TOKEN_SHARED_PREF, token).apply();
                         if (callback != null) {
                             callback.responSuccess(true);
                         }
@@ -435,7 +436,11 @@ public class Config {
             }
 
             @Override
-            public void onError() {}
+            public void onError() {
+                if (callback != null) {
+                    callback.responSuccess(false);
+                }
+            }
         }, url, params);
     }
 
@@ -480,7 +485,11 @@ public class Config {
             }
 
             @Override
-            public void onError() {}
+            public void onError() {
+                if (callback != null) {
+                    callback.responSuccess(false);
+                }
+            }
         }, url, params);
     }
 

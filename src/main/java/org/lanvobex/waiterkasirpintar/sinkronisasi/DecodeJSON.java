@@ -300,7 +300,7 @@ public class DecodeJSON {
         @Override
         protected String doInBackground(String... params) {
 
-            if (data_json != null) {
+            if (transaksi != null) {
                 try {
                     ArrayList<String> list_data_kategori = new ArrayList<>();
                     ModelBarang modelBarang = new ModelBarang(context);
@@ -336,7 +336,7 @@ public class DecodeJSON {
                             // Blank names, and the literal "null" that getString yields for a JSON
                             // null, are not added as categories.
                             if(!result.getString("kategori").trim().equals("") && !result.getString("kategori").trim().equals("null")){
-                                if(!list_data_kategori.contains(result.getString("kategori"))){
+                                if(!list_data_kategori.contains(result.getString("kategori").trim())){
                                     list_data_kategori.add(result.getString("kategori").trim());
                                 }
                             }

@@ -123,6 +123,7 @@ public class SendPelanggan extends AsyncTask<String, Void, Boolean> {
             isSuccess = doBackup();
         } catch (Exception e) {
             e.printStackTrace();
+            mException = e;
             isSuccess = false;
         }
         return isSuccess;

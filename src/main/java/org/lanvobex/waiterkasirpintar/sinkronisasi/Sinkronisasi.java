@@ -37,7 +37,7 @@ import org.lanvobex.waiterkasirpintar.transaction.model.DataStrukSementara;
 import org.lanvobex.waiterkasirpintar.transaction.sqlite.ModelTransaksiSementara;
 
 public class Sinkronisasi {
-    Activity context;
+    Context context;
     /**
      * Every endpoint URL ends with the "token" value from this preferences file, or "-" when no
      * token is stored.
@@ -50,6 +50,7 @@ public class Sinkronisasi {
     }
 
     public Sinkronisasi(Context c) {
+        context = c;
         sharedPreferences = c.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
     }
 
@@ -380,6 +381,9 @@ public class Sinkronisasi {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError m) {
+                if (taskListener != null) {
+                    taskListener.onFinished(false);
+                }
             }
         });
         // Each attempt waits up to 50000 ms. The retry count and backoff multiplier are Volley's
@@ -486,7 +490,7 @@ public class Sinkronisasi {
                     DecodeJSON decodeJSON = new DecodeJSON(context);
                     // The toko response is handed to DecodeJSON as raw text. Parse errors are
                     // logged and do not propagate.
-                    decodeJSON.jsonDecodeToko(jsonToko);
+                    return decodeJSON.jsonDecodeToko(jsonToko) != null;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -634,8 +638,8 @@ public class Sinkronisasi {
                                     e.printStackTrace();
                                 }
                                 // Reports true whenever the status is "success", even if some rows
-                                // failed to parse. On any other status, or on a network error, the
-                                // listener is not called.
+                                // failed to parse. On any other status the listener is not called;
+                                // a network error reports false.
                                 if (taskListener != null) {
                                     taskListener.onFinished(true);
                                 }
@@ -648,7 +652,9 @@ public class Sinkronisasi {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError m) {
-
+                if (taskListener != null) {
+                    taskListener.onFinished(false);
+                }
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

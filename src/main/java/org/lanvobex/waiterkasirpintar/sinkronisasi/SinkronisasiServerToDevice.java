@@ -288,6 +288,15 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         ad.simple(getResources().getString(R.string.pengaturan_sinkronisasi_koneksi_gagal), getResources().getString(R.string.pengaturan_sinkronisasi_koneksi_gagal_cek), R.drawable.broken_link, null);
     }
 
+    /**
+     * A section whose token the server rejects stops its own spinning icon and says so.
+     */
+    private void tokenDitolak(ImageView icon){
+        icon.clearAnimation();
+        icon.setRotation(0);
+        new AlertDialogCustom(SinkronisasiServerToDevice.this).simple(getResources().getString(R.string.pengaturan_sinkronisasi_token_ditolak), getResources().getString(R.string.pengaturan_sinkronisasi_token_ditolak_login), R.drawable.gembok, null);
+    }
+
     private void getDataLaporan(){
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new LinearInterpolator());
@@ -313,7 +322,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                             // Only status "success" clears and reloads the local table. For any
                             // other status the existing rows are kept.
                             if (response.getString("status").equals("token-error")){
-
+                                tokenDitolak(i_laporan);
                             } else if (response.getString("status").equals("success")){
                                 t_laporan.setVisibility(View.VISIBLE);
                                 dataBarang.hapus_table();
@@ -371,7 +380,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                             // Same rule as the report sync: the customer table is replaced only on
                             // status "success".
                             if (response.getString("status").equals("token-error")){
-
+                                tokenDitolak(i_pelanggan);
                             } else if (response.getString("status").equals("success")){
                                 dataBarang.hapus_table();
                                 t_pelanggan.setVisibility(View.VISIBLE);
@@ -425,7 +434,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("status").equals("token-error")){
-
+                                tokenDitolak(i_diskon);
                             } else if (response.getString("status").equals("success")){
                                 dataBarang.hapus_table();
                                 t_diskon.setVisibility(View.VISIBLE);
@@ -479,7 +488,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("status").equals("token-error")){
-
+                                tokenDitolak(i_pajak);
                             } else if (response.getString("status").equals("success")){
                                 dataBarang.hapus_table();
                                 t_pajak.setVisibility(View.VISIBLE);
@@ -753,13 +762,14 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
     }
 
     /**
-     * Fills d_barang from the item array and then always starts the download queue. A parse error
+     * Fills d_barang afresh from the item array and then always starts the download queue. A parse error
      * part way through keeps the entries collected before it. A null payload starts the queue with
      * whatever d_barang already holds.
      */
     private void checkGambar(String data){
         // collect items with an image link whose file is not stored yet, then download them
         if (data!=null){
+            d_barang.clear();
             try {
                 JSONArray jArray = new JSONArray(data);
                 for(int i=0; i<jArray.length(); i++){

@@ -147,4 +147,16 @@ public class SinkronisasiServerToDeviceTest {
         assertNull(layar.findViewById(R.id.i_pelanggan).getAnimation());
         assertEquals("KONEKSI GAGAL", teks(ShadowDialog.getLatestDialog().findViewById(R.id.judul_dialog)));
     }
+
+    @Test
+    public void tokenDitolak() throws Exception {
+        SinkronisasiServerToDevice layar = buka();
+        menu.getSharedPreferences("myloginapp", 0).edit().putString("token", "kedaluwarsa").commit();
+        int[] ikon = {R.id.i_laporan, R.id.i_pelanggan, R.id.i_diskon, R.id.i_pajak};
+        for (int id : new int[]{R.id.sinkronisasi_laporan, R.id.sinkronisasi_pelanggan, R.id.sinkronisasi_diskon, R.id.sinkronisasi_pajak}) {
+            layar.findViewById(id).performClick();
+        }
+        assertTrue(TestApp.tunggu(() -> Arrays.stream(ikon).allMatch(id -> layar.findViewById(id).getAnimation() == null)));
+        assertEquals("TOKEN DITOLAK", teks(ShadowDialog.getLatestDialog().findViewById(R.id.judul_dialog)));
+    }
 }

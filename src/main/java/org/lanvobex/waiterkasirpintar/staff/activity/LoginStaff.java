@@ -208,6 +208,7 @@ public class LoginStaff extends AppCompatActivity {
                                                 throw task.getException();
                                             } catch (Exception e) {
                                                 new CustomToast().warning(LoginStaff.this, "Failed to connect server", Gravity.TOP);
+                                                buttonLogin.setVisibility(View.VISIBLE);
 
                                             }
                                         }

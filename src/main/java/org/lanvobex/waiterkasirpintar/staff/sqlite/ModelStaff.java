@@ -100,6 +100,7 @@ public class ModelStaff extends SQLiteOpenHelper {
             // The loop is bounded by getCount, so the cursor never moves past the last row.
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return data;
     }
