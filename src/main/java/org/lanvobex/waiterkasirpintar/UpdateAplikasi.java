@@ -58,6 +58,8 @@ public class UpdateAplikasi extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // One queue per request: its dispatcher threads stop once it has answered.
+                        queue.stop();
                         try {
                             // A missing kasirpintar_foodmenu key throws JSONException, which is
                             // only logged, leaving the label unchanged.
@@ -70,6 +72,7 @@ public class UpdateAplikasi extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         });
         // Volley delivers both callbacks on the main thread, which is why onResponse can update

@@ -59,7 +59,7 @@ public class MenuAdapter extends ArrayAdapter<DataMenu> {
         boolean night = prefs.getBoolean("night_mode", false);
         // SRC_ATOP keeps the icon's alpha shape but paints all of its visible pixels white.
         if (night) {
-            Drawable ic = ContextCompat.getDrawable(context, menu.getGambar());
+            Drawable ic = ContextCompat.getDrawable(context, menu.getGambar()).mutate();
             ic.setColorFilter(ContextCompat.getColor(context, R.color.Putih), PorterDuff.Mode.SRC_ATOP);
             viewHolder.gambar.setImageDrawable(ic);
         } else {

@@ -195,17 +195,17 @@ public class Pengaturan extends Fragment {
             // The token goes into the URL path; if none is stored, "-" is sent instead.
             String url = Config.getUrl(context) + "logout/" + login.getString("token", "-");
 
-            // Both listeners are empty, so the local wipe below goes ahead whether the server
-            // release succeeds, fails or is still pending.
+            // Both listeners only stop the queue's threads, so the local wipe below goes ahead
+            // whether the server release succeeds, fails or is still pending.
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-
+                    queue.stop();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    queue.stop();
                 }
             });
             queue.add(stringRequest);

@@ -173,6 +173,9 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
                         } catch (IOException e) {
                             e.printStackTrace();
                             pencarianDeviceBluetooth();
+                            // The connector still reports connected, so connectBluetooth would
+                            // only disconnect.
+                            mConnector.disconnect();
                             connectBluetooth();
                         }
 
@@ -507,7 +510,8 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
     /**
      * Uses only interface 0 and the first bulk OUT endpoint on it. claimInterface with force true
      * detaches any kernel driver holding the interface. The receipt goes out in one bulkTransfer
-     * with a 10 000 ms timeout, and USB is saved as the chosen interface afterwards.
+     * with a 10 000 ms timeout, the connection is then closed, and USB is saved as the chosen
+     * interface afterwards.
      */
     public void cetak(UsbManager mUsbManager, UsbDevice mUsbDevice) throws IOException {
         this.mUsbManager = mUsbManager;
@@ -516,6 +520,11 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
             usbEndpoint = usbInterface.getEndpoint(i);
             if ((usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) && (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT)) {
+                // A connection left open by the permission receiver or an earlier print is closed
+                // before the device is opened again.
+                if (mUsbDeviceConnection != null) {
+                    mUsbDeviceConnection.close();
+                }
                 mUsbDeviceConnection = mUsbManager.openDevice(mUsbDevice);
                 if (mUsbDeviceConnection != null) {
                     mUsbDeviceConnection.claimInterface(usbInterface, true);
@@ -526,6 +535,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
 
         byte[] bt = cetakUniversal();
         mUsbDeviceConnection.bulkTransfer(usbEndpoint, bt, bt.length, 10000);
+        mUsbDeviceConnection.close();
         setPengaturanPrinter(2);
 
     }
@@ -1322,7 +1332,9 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass only fills outWidth and outHeight, without allocating pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in,null,o);
+            in.close();
             //Find the correct scale value. It should be the power of 2.
             int width_tmp=o.outWidth, height_tmp=o.outHeight;
             int scale=1;
@@ -1339,8 +1351,11 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
 
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
+            in = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {}
         return null;
     }
 
@@ -1513,12 +1528,13 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         @Override
         protected String doInBackground(Printer... printers) {
             SharedPreferences sharedPreferences = getSharedPreferences("pengaturan", Context.MODE_PRIVATE);
+            Socket sock = null;
             try{
                 publishProgress(true);
                 // Port 9100 is the common raw-printing port, and the bytes reach the printer
                 // unchanged. The saved address wins; the EditText value is only the fallback when
                 // nothing is stored. Connection and write errors are only logged.
-                Socket sock = new Socket(sharedPreferences.getString("pengaturan_address_ethernet", edtIPEthernet.getText().toString()), 9100);
+                sock = new Socket(sharedPreferences.getString("pengaturan_address_ethernet", edtIPEthernet.getText().toString()), 9100);
                 OutputStream ostream = sock.getOutputStream();
                 byte[] bt = cetakUniversal();
                 ostream.write(bt);
@@ -1530,6 +1546,16 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
             }
             catch (IOException e){
                 e.printStackTrace();
+            }
+            finally {
+                // Closing the socket also closes its stream when the write or the receipt failed.
+                try {
+                    if (sock != null) {
+                        sock.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             publishProgress(false);
 

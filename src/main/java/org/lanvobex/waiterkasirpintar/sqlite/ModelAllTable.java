@@ -128,9 +128,20 @@ public class ModelAllTable extends SQLiteOpenHelper {
     }
 
     /**
-     * Each step is a schema change. Steps using ALTER TABLE ADD COLUMN fail if the column already
-     * exists, so a step must run at most once per database. Only the "if not exists" table
-     * creations can be repeated.
+     * Runs one ALTER TABLE ADD COLUMN. Its failure, for example a column that already exists, is
+     * only printed, so the statements and steps after it still run.
+     */
+    private void addColumn(String sql) {
+        try {
+            db.execSQL(sql);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each step is a schema change. An ALTER TABLE ADD COLUMN fails if the column already
+     * exists; addColumn prints that failure and goes on with the next statement.
      */
     private void updateVersionTwo() {
         db.execSQL("create table if not exists transaksi_barang_sementara (" +
@@ -149,19 +160,19 @@ public class ModelAllTable extends SQLiteOpenHelper {
                 "deleted_at DEFAULT CURRENT_TIMESTAMP);");
         // No type is given, so SQLite stores whatever is written to this column as it is, without
         // converting it.
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN data;");
+        addColumn("ALTER TABLE data_barang ADD COLUMN data;");
     }
 
     private void updateVersionThree() {
         // A column added with a default gives that value to rows already in the table. Columns
         // added without one, like status_update, read NULL on old rows.
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN perubahan_stok real default 0;");
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN status_update integer;");
-        db.execSQL("ALTER TABLE kategori_barang ADD COLUMN status_update integer;");
+        addColumn("ALTER TABLE data_barang ADD COLUMN perubahan_stok real default 0;");
+        addColumn("ALTER TABLE data_barang ADD COLUMN status_update integer;");
+        addColumn("ALTER TABLE kategori_barang ADD COLUMN status_update integer;");
     }
 
     private void updateVersionFour() {
-        db.execSQL("ALTER TABLE kategori_barang ADD COLUMN data_update integer default 0;");
+        addColumn("ALTER TABLE kategori_barang ADD COLUMN data_update integer default 0;");
     }
 
     private void updateVersionFive() {
@@ -171,15 +182,15 @@ public class ModelAllTable extends SQLiteOpenHelper {
                 "data_transaksi text, " +
                 "created_at DEFAULT CURRENT_TIMESTAMP, " +
                 "deleted_at DEFAULT CURRENT_TIMESTAMP);");
-        db.execSQL("ALTER TABLE pelanggan ADD COLUMN data_update integer default 0;");
-        db.execSQL("ALTER TABLE pelanggan ADD COLUMN data_transaksi text;");
+        addColumn("ALTER TABLE pelanggan ADD COLUMN data_update integer default 0;");
+        addColumn("ALTER TABLE pelanggan ADD COLUMN data_transaksi text;");
     }
 
     private void updateVersionSix() {
         // Old rows get an empty string here, not NULL, so readers of these text fields see '' for
         // items saved before this step.
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN data_stok text default '';");
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN log_barang text default '';");
+        addColumn("ALTER TABLE data_barang ADD COLUMN data_stok text default '';");
+        addColumn("ALTER TABLE data_barang ADD COLUMN log_barang text default '';");
         db.execSQL("create table if not exists laporan_penjualan (" +
                 "id integer primary key autoincrement, " +
                 "nama_barang varchar(255), " +
@@ -193,7 +204,7 @@ public class ModelAllTable extends SQLiteOpenHelper {
     }
 
     private void updateVersionSeven() {
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN jumlah_transaksi real default 0;");
+        addColumn("ALTER TABLE data_barang ADD COLUMN jumlah_transaksi real default 0;");
         db.execSQL("create table if not exists laporan_penjualan_perbarang (" +
                 "id integer primary key autoincrement, " +
                 "nama_barang varchar(255), " +
@@ -224,16 +235,16 @@ public class ModelAllTable extends SQLiteOpenHelper {
     }
 
     private void updateVersionNine() {
-        db.execSQL("ALTER TABLE transaksi_barang ADD COLUMN status_terupdate integer default 0;");
+        addColumn("ALTER TABLE transaksi_barang ADD COLUMN status_terupdate integer default 0;");
     }
 
     private void updateVersionTen() {
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN harga_grosir text default '';");
+        addColumn("ALTER TABLE data_barang ADD COLUMN harga_grosir text default '';");
     }
 
     private void updateVersionEleven() {
         // transaksi_struk_sementara exists only after step five, so this step has to follow it.
-        db.execSQL("ALTER TABLE transaksi_struk_sementara ADD COLUMN data_update integer default 0;");
+        addColumn("ALTER TABLE transaksi_struk_sementara ADD COLUMN data_update integer default 0;");
     }
 
     private void updateVersionTwelve() {
@@ -259,15 +270,15 @@ public class ModelAllTable extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        // All six ALTERs share one try. If one fails, the ones after it are skipped, and the error
-        // is only printed.
+        // Each ALTER goes through addColumn, so a failed one is only printed and the ones after it
+        // still run.
         try {
-            db.execSQL("ALTER TABLE transaksi_barang ADD COLUMN email_kasir varchar(255)");
-            db.execSQL("ALTER TABLE transaksi_barang ADD COLUMN nama_kasir varchar(255)");
-            db.execSQL("ALTER TABLE transaksi_barang ADD COLUMN value_diskon real");
-            db.execSQL("ALTER TABLE transaksi_barang ADD COLUMN diskon real");
-            db.execSQL("ALTER TABLE transaksi_barang ADD COLUMN value_pajak real");
-            db.execSQL("ALTER TABLE transaksi_barang ADD COLUMN pajak real");
+            addColumn("ALTER TABLE transaksi_barang ADD COLUMN email_kasir varchar(255)");
+            addColumn("ALTER TABLE transaksi_barang ADD COLUMN nama_kasir varchar(255)");
+            addColumn("ALTER TABLE transaksi_barang ADD COLUMN value_diskon real");
+            addColumn("ALTER TABLE transaksi_barang ADD COLUMN diskon real");
+            addColumn("ALTER TABLE transaksi_barang ADD COLUMN value_pajak real");
+            addColumn("ALTER TABLE transaksi_barang ADD COLUMN pajak real");
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,7 +323,7 @@ public class ModelAllTable extends SQLiteOpenHelper {
     }
 
     private void updateVersionFourteen() {
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN barang_jasa integer default 0;");
+        addColumn("ALTER TABLE data_barang ADD COLUMN barang_jasa integer default 0;");
     }
 
     private void updateVersionFiveteen() {
@@ -324,8 +335,8 @@ public class ModelAllTable extends SQLiteOpenHelper {
     }
 
     private void updateVersionSixteen() {
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN bahan_baku text;");
-        db.execSQL("ALTER TABLE data_barang ADD COLUMN paket text;");
+        addColumn("ALTER TABLE data_barang ADD COLUMN bahan_baku text;");
+        addColumn("ALTER TABLE data_barang ADD COLUMN paket text;");
     }
 
     @Override
@@ -333,9 +344,9 @@ public class ModelAllTable extends SQLiteOpenHelper {
         // Set before any step runs; the steps use this field.
         this.db = db;
 
-        // Any exception ends the remaining steps of the chosen branch, and it is only printed.
-        // onUpgrade then returns normally, and SQLiteOpenHelper records newVersion as on a full
-        // upgrade.
+        // A failed ALTER is printed by addColumn and the steps go on. Any other exception ends the
+        // remaining steps of the chosen branch, and it is only printed. onUpgrade then returns
+        // normally, and SQLiteOpenHelper records newVersion as on a full upgrade.
         try {
 
             // Exactly one branch matches, since oldVersion does not change. Each branch runs every

@@ -432,7 +432,11 @@ public class ModelLaporan extends SQLiteOpenHelper {
         String files = Environment.getExternalStorageDirectory() + "/KasirPintar/Laporan/Excel";
         Intent shareIntent = new Intent ();
         shareIntent.setAction (Intent.ACTION_SEND);
-        shareIntent.putExtra (Intent.EXTRA_STREAM, Uri.fromFile(new File (files, nama_file + ".xls")));
+        File file = new File (files, nama_file + ".xls");
+        // As in showFile, a content URI with a read grant: a file URI given to another app throws
+        // from Android 7 on.
+        shareIntent.putExtra (Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context, "org.lanvobex.waiterkasirpintar.provider", file) : Uri.fromFile(file));
+        shareIntent.addFlags (Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType ("application/vnd.ms-excel");
         context.startActivity (Intent.createChooser (shareIntent, "Share to ..."));
     }
@@ -1287,28 +1291,27 @@ public class ModelLaporan extends SQLiteOpenHelper {
         String[] args = null;
 
         if(filter.equals("hari_ini")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of day') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("tujuh_hari")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', '-6 days') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', '-6 days') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("tiga_puluh_hari")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of month') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of month') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("satu_tahun")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of year') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of year') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("khusus")){
             // custom holds "start end", split on one space, and fewer than two parts throws
-            // ArrayIndexOutOfBoundsException. When start equals end, the end time is 24:00:00,
-            // which sorts as text after any time of that day, so the whole day is in range. With
-            // different days the range stops at 00:00:00 of the end day.
+            // ArrayIndexOutOfBoundsException. The end time is 24:00:00, which sorts as text after
+            // any time of the end day, so the whole end day is in range.
             String[] cs = custom.split(" ");
             query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN ? AND ?";
             if(cs[0].equals(cs[1]))
                 args = new String[]{cs[0] + " 00:00:00", cs[1] + " 24:00:00"};
             else
-                args = new String[]{cs[0] + " 00:00:00", cs[1] + " 00:00:00"};
+                args = new String[]{cs[0] + " 00:00:00", cs[1] + " 24:00:00"};
         }
         Cursor cursor = db.rawQuery(query, args);
         if (cursor.getCount() > 0) {
@@ -1435,16 +1438,16 @@ public class ModelLaporan extends SQLiteOpenHelper {
         String[] args = null;
 
         if(filter.equals("hari_ini")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of day') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("tujuh_hari")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', '-6 days') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', '-6 days') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("tiga_puluh_hari")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of month') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of month') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("satu_tahun")){
-            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of year') AND datetime('now', 'localtime')";
+            query = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of year') AND datetime('now', 'localtime')";
         }else
         if(filter.equals("khusus")){
             String[] cs = custom.split(" ");
@@ -1452,7 +1455,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
             if(cs[0].equals(cs[1]))
                 args = new String[]{cs[0] + " 00:00:00", cs[1] + " 24:00:00"};
             else
-                args = new String[]{cs[0] + " 00:00:00", cs[1] + " 00:00:00"};
+                args = new String[]{cs[0] + " 00:00:00", cs[1] + " 24:00:00"};
         }
         Cursor cursor = db.rawQuery(query, args);
         if (cursor.getCount() > 0) {
@@ -1816,16 +1819,16 @@ public class ModelLaporan extends SQLiteOpenHelper {
             query = "select *,count(*) total_transaksi,  strftime('%H', created_at) jam from " + TABLE_NAME + " group by jam";
         }else
         if(filter.equals("hari_ini")){
-            query = "select *,count(*) total_transaksi,  strftime('%H', created_at) jam from " + TABLE_NAME + " where created_at BETWEEN datetime('now', 'start of day') AND datetime('now', 'localtime') group by jam";
+            query = "select *,count(*) total_transaksi,  strftime('%H', created_at) jam from " + TABLE_NAME + " where created_at BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime') group by jam";
         }else
         if(filter.equals("tujuh_hari")){
-            query = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from " + TABLE_NAME + " where created_at BETWEEN datetime('now', '-6 days') AND datetime('now', 'localtime') group by hari";
+            query = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from " + TABLE_NAME + " where created_at BETWEEN datetime('now', 'localtime', '-6 days') AND datetime('now', 'localtime') group by hari";
         }else
         if(filter.equals("tiga_puluh_hari")){
-            query = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from " + TABLE_NAME + " where created_at BETWEEN datetime('now', 'start of month') AND datetime('now', 'localtime') group by hari";
+            query = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from " + TABLE_NAME + " where created_at BETWEEN datetime('now', 'localtime', 'start of month') AND datetime('now', 'localtime') group by hari";
         }else
         if(filter.equals("satu_tahun")){
-            query = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from " + TABLE_NAME + " where created_at BETWEEN datetime('now', 'start of year') AND datetime('now', 'localtime') group by hari";
+            query = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from " + TABLE_NAME + " where created_at BETWEEN datetime('now', 'localtime', 'start of year') AND datetime('now', 'localtime') group by hari";
         }else
         if(filter.equals("khusus")){
             String[] cs = custom.split(" ");
@@ -1833,7 +1836,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
             if(cs[0].equals(cs[1]))
                 args = new String[]{cs[0] + " 00:00:00", cs[1] + " 24:00:00"};
             else
-                args = new String[]{cs[0] + " 00:00:00", cs[1] + " 00:00:00"};
+                args = new String[]{cs[0] + " 00:00:00", cs[1] + " 24:00:00"};
         }
 
         Cursor cursor = db.rawQuery(query, args);

@@ -1197,27 +1197,26 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
         String[] selectionArgs = null;
 
         if(periode.equals("hari_ini"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of day') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime')";
         if(periode.equals("tujuh_hari"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', '-6 days') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', '-6 days') AND datetime('now', 'localtime')";
         if(periode.equals("tiga_puluh_hari"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of month') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of month') AND datetime('now', 'localtime')";
         if(periode.equals("satu_tahun"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of year') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of year') AND datetime('now', 'localtime')";
 
         if(periode.equals("khusus")) {
             String[] split_tanggal_khusus = tanggal_khusus.split(" ");
 
             selectQuery = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN ? AND ?";
             // tanggal_khusus must hold two dates separated by a space, with start first. Fewer
-            // than two tokens throws ArrayIndexOutOfBoundsException. When both dates are equal,
-            // the end bound "date 24:00:00" sorts after every "date HH:mm:ss" string, so the whole
-            // day is covered. When they differ, the end bound is midnight at the start of the end
-            // date.
+            // than two tokens throws ArrayIndexOutOfBoundsException. The end bound
+            // "date 24:00:00" sorts after every "date HH:mm:ss" string, so the whole end day is
+            // covered.
             if(split_tanggal_khusus[0].equals(split_tanggal_khusus[1]))
                 selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 24:00:00"};
             else
-                selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 00:00:00"};
+                selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 24:00:00"};
         }
 
         Cursor cc = db.rawQuery(selectQuery, selectionArgs);
@@ -1366,24 +1365,24 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
         String[] selectionArgs = null;
 
         if(periode.equals("hari_ini"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of day') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime')";
         if(periode.equals("tujuh_hari"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', '-6 days') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', '-6 days') AND datetime('now', 'localtime')";
         if(periode.equals("tiga_puluh_hari"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of month') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of month') AND datetime('now', 'localtime')";
         if(periode.equals("satu_tahun"))
-            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'start of year') AND datetime('now', 'localtime')";
+            selectQuery = "select * from "+TABLE_NAME+" where status_terupdate = 0 and created_at BETWEEN datetime('now', 'localtime', 'start of year') AND datetime('now', 'localtime')";
 
         if(periode.equals("khusus")) {
             String[] split_tanggal_khusus = tanggal_khusus.split(" ");
 
             selectQuery = "select * from " + TABLE_NAME + " where status_terupdate = 0 and created_at BETWEEN ? AND ?";
-            // Same bounds rule as the aggregation: equal dates use " 24:00:00" to cover the full
-            // day, and different dates end at " 00:00:00" of the end date.
+            // Same bounds rule as the aggregation: the end date takes " 24:00:00" to cover the
+            // full day.
             if(split_tanggal_khusus[0].equals(split_tanggal_khusus[1]))
                 selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 24:00:00"};
             else
-                selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 00:00:00"};
+                selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 24:00:00"};
         }
 
         Cursor cc = db.rawQuery(selectQuery, selectionArgs);
@@ -1788,24 +1787,24 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
         else
         {
             if(periode.equals("hari_ini"))
-                selectQuery = "select *,count(*) total_transaksi,  strftime('%H', created_at) jam from "+TABLE_NAME+" where created_at BETWEEN datetime('now', 'start of day') AND datetime('now', 'localtime') group by jam";
+                selectQuery = "select *,count(*) total_transaksi,  strftime('%H', created_at) jam from "+TABLE_NAME+" where created_at BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime') group by jam";
             if(periode.equals("tujuh_hari"))
-                selectQuery = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from "+TABLE_NAME+" where created_at BETWEEN datetime('now', '-6 days') AND datetime('now', 'localtime') group by hari";
+                selectQuery = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from "+TABLE_NAME+" where created_at BETWEEN datetime('now', 'localtime', '-6 days') AND datetime('now', 'localtime') group by hari";
             if(periode.equals("tiga_puluh_hari"))
-                selectQuery = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from "+TABLE_NAME+" where created_at BETWEEN datetime('now', 'start of month') AND datetime('now', 'localtime') group by hari";
+                selectQuery = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from "+TABLE_NAME+" where created_at BETWEEN datetime('now', 'localtime', 'start of month') AND datetime('now', 'localtime') group by hari";
             if(periode.equals("satu_tahun"))
-                selectQuery = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from "+TABLE_NAME+" where created_at BETWEEN datetime('now', 'start of year') AND datetime('now', 'localtime') group by hari";
+                selectQuery = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from "+TABLE_NAME+" where created_at BETWEEN datetime('now', 'localtime', 'start of year') AND datetime('now', 'localtime') group by hari";
 
             if(periode.equals("khusus")) {
                 String[] split_tanggal_khusus = tanggal_khusus.split(" ");
 
                 selectQuery = "select * ,count(*) total_transaksi, strftime('%d', created_at) hari from "+TABLE_NAME+" where created_at BETWEEN ? AND ? group by hari";
-                // Same two-date rule as the sales queries: the text is split on a space, and equal
-                // dates extend to " 24:00:00".
+                // Same two-date rule as the sales queries: the text is split on a space, and the
+                // end date extends to " 24:00:00".
                 if(split_tanggal_khusus[0].equals(split_tanggal_khusus[1]))
                     selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 24:00:00"};
                 else
-                    selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 00:00:00"};
+                    selectionArgs = new String[]{split_tanggal_khusus[0] + " 00:00:00", split_tanggal_khusus[1] + " 24:00:00"};
             }
         }
 

@@ -7,7 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.lanvobex.waiterkasirpintar.laporan.model.DataPenjualanBarang;
 
@@ -79,8 +82,8 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         values.put("sub_total",data.getTotal());
         values.put("sub_untung", data.getUntung());
         values.put("jumlah_transaksi",data.getJumlah_transaksi());
-        values.put("created_at", "datetime()");
-        values.put("deleted_at", "datetime()");
+        values.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        values.put("deleted_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         db.insert(TABLE_NAME, null, values);
 
         // The next getWritableDatabase call reopens the closed connection.
@@ -95,7 +98,9 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "select * from "+TABLE_NAME+" where kode_barang = ?";
         Cursor cursor = db.rawQuery(query,new String[]{String.valueOf(kode)});
-        if(cursor.getCount() > 0)
+        int jumlah = cursor.getCount();
+        cursor.close();
+        if(jumlah > 0)
             return true;
         else
             return false;

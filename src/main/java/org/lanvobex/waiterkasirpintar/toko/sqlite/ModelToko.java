@@ -40,7 +40,9 @@ public class ModelToko extends SQLiteOpenHelper {
     public boolean checkToko(int id){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from "+ TABLE_NAME +" where id = "+ id, null);
-        return cursor.getCount() > 0;
+        boolean ada = cursor.getCount() > 0;
+        cursor.close();
+        return ada;
     }
 
     @Override

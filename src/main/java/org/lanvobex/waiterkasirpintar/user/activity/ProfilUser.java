@@ -207,6 +207,8 @@ public class ProfilUser extends AppCompatActivity {
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // One queue per press: its dispatcher threads stop once it has answered.
+                        requestQueue.stop();
                         try {
 
                             // Dismissed before reading the status, so the dialog closes for every
@@ -264,7 +266,16 @@ public class ProfilUser extends AppCompatActivity {
 
                             } else if (status.equals("email-verified")) {
 
-                                new AlertDialogCustom(ProfilUser.this).simple(getResources().getString(R.string.profil_sukses), getResources().getString(R.string.profil_email_sudah_terverifikasi), R.drawable.checked, null);
+                                // The screen closes from the dialog's button, so the dialog is seen
+                                // before it goes.
+                                final AlertDialogCustom terverifikasi = new AlertDialogCustom(ProfilUser.this);
+                                terverifikasi.simpleOk(getResources().getString(R.string.profil_sukses), getResources().getString(R.string.profil_email_sudah_terverifikasi), R.drawable.checked, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        terverifikasi.dismiss();
+                                        finish();
+                                    }
+                                });
 
                                 SharedPreferences.Editor prefsEditor;
                                 prefsEditor = loginapp.edit();
@@ -277,7 +288,6 @@ public class ProfilUser extends AppCompatActivity {
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("result", "sukses");
                                 setResult(Activity.RESULT_OK, returnIntent);
-                                finish();
 
                             } else if (status.equals("token-error")) {
 
@@ -290,6 +300,7 @@ public class ProfilUser extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progress_dialog.dismiss();
                 new AlertDialogCustom(ProfilUser.this).simple("TERJADI KESALAHAN", "Kesalahan server 500", R.drawable.error, null);
             }
