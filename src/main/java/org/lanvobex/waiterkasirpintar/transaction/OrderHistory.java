@@ -35,6 +35,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -70,6 +71,7 @@ public class OrderHistory extends Fragment {
     String idToko;
     ImageView cloud;
     ProgressBar pg;
+    ListenerRegistration historyListener;
 
     @Nullable
     @Override
@@ -113,8 +115,8 @@ public class OrderHistory extends Fragment {
                 });
 
         // Live listener. On each change it toggles the empty-history text and the delete button,
-        // and on a permission error it forces a new login.
-        fire.collection(idToko).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // and on a permission error it forces a new login. It is removed with the view.
+        historyListener = fire.collection(idToko).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException e) {
                 if(e == null){
@@ -215,12 +217,12 @@ public class OrderHistory extends Fragment {
 
                                     // Firestore does not remove subcollections together with their
                                     // parent, so every DetailPesanan document is deleted
-                                    // explicitly before the order document. These listeners stay
-                                    // registered after the deletes.
+                                    // explicitly before the order document. Each order's details
+                                    // are read once; a failed read deletes nothing.
                                     for(final DocumentSnapshot snapshots: queryDocumentSnapshots.getDocuments()){
-                                        fire.collection(idToko).document(snapshots.getId()).collection("DetailPesanan").addSnapshotListener(new EventListener<QuerySnapshot>() {
+                                        fire.collection(idToko).document(snapshots.getId()).collection("DetailPesanan").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                             @Override
-                                            public void onEvent(@Nullable QuerySnapshot documentSnapshots, @Nullable FirebaseFirestoreException e) {
+                                            public void onSuccess(QuerySnapshot documentSnapshots) {
                                                 for(DocumentSnapshot doc: documentSnapshots.getDocuments()){
                                                     fire.collection(idToko).document(snapshots.getId()).collection("DetailPesanan").document(doc.getId()).delete();
                                                 }
@@ -258,6 +260,12 @@ public class OrderHistory extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        historyListener.remove();
+    }
+
     /**
      * Shows a dialog whose OK button logs the user out. It sends a logout request whose reply is
      * ignored, empties four preference files, opens LoginStaff, unsubscribes from the kitchen
@@ -275,6 +283,8 @@ public class OrderHistory extends Fragment {
                 RequestQueue queue = Volley.newRequestQueue(getActivity());
                 // When no token is stored, "-" is sent in the URL instead.
                 String url = Config.getUrl(getActivity())+"logout/"+sharedPreferences.getString("token", "-");
+                // The store id is read before the preferences are cleared below.
+                String idToko = sharedPreferences.getString("id_toko", "0");
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -310,7 +320,6 @@ public class OrderHistory extends Fragment {
                 editorRole.apply();
                 //GO TO LOGIN
                 startActivity(new Intent(getActivity(), LoginStaff.class));
-                String idToko = sharedPreferences.getString("id_toko", "0");
                 // The outcome of the unsubscribe is only logged, and logout goes ahead either way.
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("kitchen-"+idToko).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override

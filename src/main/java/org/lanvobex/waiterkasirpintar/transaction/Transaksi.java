@@ -280,7 +280,11 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                                                                 EditText editText = view.getRootView().findViewById(R.id.isi);
                                                                 // Grid columns are capped at 10, so entering 12
                                                                 // stores 10. The choice is saved before changeView()
-                                                                // so the new layout manager reads it.
+                                                                // so the new layout manager reads it. An empty field or 0
+                                                                // keeps the dialog open, as a grid needs a column.
+                                                                if (editText.getText().toString().equals("") || Integer.parseInt(editText.getText().toString()) < 1) {
+                                                                    return;
+                                                                }
                                                                 if (Integer.parseInt(editText.getText().toString()) >= 10) {
                                                                     editor.putInt("jumlah_grid_view", 10);
                                                                 } else {
@@ -742,6 +746,10 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 // next save dialog reads it. Example: highest NoStruk 41 gives 42.
                 @Override
                 public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException error) {
+                    // no snapshot is delivered together with an error
+                    if (queryDocumentSnapshots == null) {
+                        return;
+                    }
                     if (queryDocumentSnapshots.size() > 0) { //Hanya mengecek 1 data saja dari paling atas
                         for (DocumentSnapshot queryDocument : queryDocumentSnapshots.getDocuments()) {
                             // A Firestore orderBy returns only documents that have the NoStruk
@@ -805,7 +813,9 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
     @Override
     public void onStart() {
         super.onStart();
-        transAdapter.startListening(); //Mulai mendengarkan data Firestore sesuai options TransaksiSementaraAdapterFirebase
+        if (transAdapter != null) {
+            transAdapter.startListening(); //Mulai mendengarkan data Firestore sesuai options TransaksiSementaraAdapterFirebase
+        }
     }
 
     /**
@@ -1184,10 +1194,15 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         ArrayList<DataStruk> data = ((MainActivity) getActivity()).transaksiBarang;
         ArrayList<DataStruk> ulang = new ArrayList<>();
 
-        // In rupiah mode the fixed discount is turned into a percentage of getTotal(), rounded to
-        // 2 places, and kept in diskon. Each line's sub_untung below uses that percentage.
+        // In rupiah mode the fixed discount is turned into a percentage of the lines' subtotals
+        // before discount and tax, rounded to 2 places, and kept in diskon. Each line's sub_untung
+        // below uses that percentage.
         if (((MainActivity) getActivity()).status_diskon_general.equals("rupiah")) {
-            ((MainActivity) getActivity()).diskon = round((((MainActivity) getActivity()).nilai_diskon / getTotal()) * 100, 2); //diskon keseluruhan, akan merata ke seluruh barang
+            double total = 0;
+            for (int i = 0; i < data.size(); i++) {
+                total += data.get(i).getSub_total();
+            }
+            ((MainActivity) getActivity()).diskon = round((((MainActivity) getActivity()).nilai_diskon / total) * 100, 2); //diskon keseluruhan, akan merata ke seluruh barang
         }
 
         for (int i = 0; i < data.size(); i++) {
@@ -1451,7 +1466,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             @Override
             public void onClick(View view) {
 
-                double jm = Double.parseDouble(editJumlahBarang.getText().toString());
+                double jm = editJumlahBarang.getText().toString().trim().equals("") ? 0 : Double.parseDouble(editJumlahBarang.getText().toString());
                 // Plus adds freely when stock tracking is off; otherwise it stops at stok_barang,
                 // so with stock 5 a value of 5 stays 5.
                 if(!stok){
@@ -1469,7 +1484,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         kurang_barang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double jm = Double.parseDouble(editJumlahBarang.getText().toString());
+                double jm = editJumlahBarang.getText().toString().trim().equals("") ? 0 : Double.parseDouble(editJumlahBarang.getText().toString());
                 // Minus does nothing below 1: 1 goes to 0, and 1.5 goes to 0.5, which then stays.
                 if (jm < 1) {
                     return;
@@ -2680,7 +2695,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         }
         double diskon = ((MainActivity) getActivity()).diskon * total / 100;
 
-        total = total - (diskon + (total - diskon) * ((MainActivity) getActivity()).pajak / 100);
+        total = total - diskon + (total - diskon) * ((MainActivity) getActivity()).pajak / 100;
 
         if (tipe_pembayaran.equals("tunai")) {
 
@@ -2766,7 +2781,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             }
 
             ((MainActivity) getActivity()).total_struk = ((MainActivity) getActivity()).total_struk + subtotal_keranjang;
-            ((MainActivity) getActivity()).data_struk = new DataStruk(d.getId(), d.getNama_barang() + nama_paket, d.getKode_barang(), d.getJumlah_transaksi() + ii, h_jual, d.getHarga_beli(), diskon, subtotal_keranjang, sub_untung, harga, false, d.getIs_stok(), keterangan_transaksi, new ArrayList<DataStruk>(), changeJsonPaket(d.getBahan_baku()), changeJsonPaket(d.getPaket()), d.getKategori());
+            ((MainActivity) getActivity()).data_struk = new DataStruk(d.getId(), d.getNama_barang() + nama_paket, d.getKode_barang(), d.getJumlah_transaksi() + ii, h_jual, d.getHarga_beli(), diskon, subtotal_keranjang * (d.getJumlah_transaksi() + ii), sub_untung * (d.getJumlah_transaksi() + ii), harga, false, d.getIs_stok(), keterangan_transaksi, new ArrayList<DataStruk>(), changeJsonPaket(d.getBahan_baku()), changeJsonPaket(d.getPaket()), d.getKategori());
 
             tambahBarangDiStruk(((MainActivity) getActivity()).data_struk);
             // JSONParse reads barang_g in the background, so it is set before execute() below.
@@ -2794,7 +2809,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         if (((MainActivity) getActivity()).transaksiBarang.size() > 0) {
             for (DataStruk v : ((MainActivity) getActivity()).transaksiBarang) {
                 if (v.getKode_barang().equals(data_struk.getKode_barang())) {
-                    ((MainActivity) getActivity()).transaksiBarang.set(sama, new DataStruk(data_struk.getId_barang(), data_struk.getNama_barang(), data_struk.getKode_barang(), data_struk.getBanyak_barang(), data_struk.getHarga_jual(), data_struk.getHarga_beli(), data_struk.getDiskon(), data_struk.getSub_total() * (v.getBanyak_barang() + 1), data_struk.getSub_untung() * (v.getBanyak_barang() + 1), data_struk.getHarga_grosir(), data_struk.isHarga_sementara(), data_struk.getIs_stok(), data_struk.getCatatan(), data_struk.getAdd_on(), data_struk.getBahan_baku(), data_struk.getPaket(), data_struk.getKategori()));
+                    ((MainActivity) getActivity()).transaksiBarang.set(sama, new DataStruk(data_struk.getId_barang(), data_struk.getNama_barang(), data_struk.getKode_barang(), data_struk.getBanyak_barang(), data_struk.getHarga_jual(), data_struk.getHarga_beli(), data_struk.getDiskon(), data_struk.getSub_total(), data_struk.getSub_untung(), data_struk.getHarga_grosir(), data_struk.isHarga_sementara(), data_struk.getIs_stok(), data_struk.getCatatan(), data_struk.getAdd_on(), data_struk.getBahan_baku(), data_struk.getPaket(), data_struk.getKategori()));
                     return;
                 } else {
                     sama++;
@@ -3019,7 +3034,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         tambah_barang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double jm = Double.parseDouble(editJumlahBarang.getText().toString());
+                double jm = editJumlahBarang.getText().toString().trim().equals("") ? 0 : Double.parseDouble(editJumlahBarang.getText().toString());
                 if (!stok) {
                     kurang_barang.setAlpha((float) 1);
                     editJumlahBarang.setText(CurrencyFormater.curNumber(getActivity(), (jm + 1)).replace(",", "."));
@@ -3044,7 +3059,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         kurang_barang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double jm = Double.parseDouble(editJumlahBarang.getText().toString());
+                double jm = editJumlahBarang.getText().toString().trim().equals("") ? 0 : Double.parseDouble(editJumlahBarang.getText().toString());
                 jm = jm - 1;
                 if (jm > 0) {
                     if (jm <= 1) {
@@ -3251,7 +3266,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         tambah_barang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int jm = Integer.parseInt(input_jumlah_barang.getText().toString());
+                int jm = input_jumlah_barang.getText().toString().trim().equals("") ? 0 : Integer.parseInt(input_jumlah_barang.getText().toString());
                 jm = jm + 1;
                 input_jumlah_barang.setText(String.valueOf(jm));
             }
@@ -3260,7 +3275,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         kurang_barang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int jm = Integer.parseInt(input_jumlah_barang.getText().toString());
+                int jm = input_jumlah_barang.getText().toString().trim().equals("") ? 0 : Integer.parseInt(input_jumlah_barang.getText().toString());
                 if (jm >= 2) {
                     jm = jm - 1;
                     input_jumlah_barang.setText(String.valueOf(jm));
@@ -3640,7 +3655,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         id_struk_transaksi = -1;
         email_staff_pemesan = "";
         nama_staff_pemesan = "";
-        email_staff_dituju = "";
+        email_staff_dituju = "all";
         id_kasir = "";
         no_meja = "";
         nama_pelanggan = "";
@@ -3786,10 +3801,11 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 SharedPreferences role = getActivity().getSharedPreferences("shared_role", Context.MODE_PRIVATE);
 
 
-                // The logout URL is built before the preferences are cleared, because the token
-                // comes from them.
+                // The logout URL and the kitchen topic are read before the preferences are
+                // cleared, because the token and the store id come from them.
                 RequestQueue data = Volley.newRequestQueue(getActivity());
                 String url = Config.getUrl(getActivity()) + "logout/" + user.getString("token", "-");
+                String topicToko = user.getString("id_toko","0");
                 JsonObjectRequest logout = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -3823,7 +3839,6 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 krole.apply();
                 startActivity(new Intent(getActivity(), LoginStaff.class));
 
-                String topicToko = user.getString("id_toko","0");
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("kitchen-"+topicToko)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override

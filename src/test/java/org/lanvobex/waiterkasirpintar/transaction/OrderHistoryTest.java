@@ -373,4 +373,19 @@ public class OrderHistoryTest {
         assertEquals(1, detail(id).size());
         assertTrue(new ModelTransaksiSementara(main).checkHapusTransaksi("2024-05-08 10:00:00"));
     }
+
+    @Test
+    public void reopeningTheScreenLeavesNoOldListener() throws Exception {
+        buka();
+        // the store's live listeners (the stand-in keeps them in "pendengar")
+        java.lang.reflect.Field f = FirebaseFirestore.class.getDeclaredField("pendengar");
+        f.setAccessible(true);
+        int awal = ((List<?>) f.get(db)).size();
+        for (int i = 0; i < 2; i++) {
+            ((ListView) main.findViewById(R.id.list_menu)).performItemClick(null, 2, 2);
+            ((ListView) main.findViewById(R.id.list_menu)).performItemClick(null, 1, 1);
+            tata(main.getWindow().getDecorView());
+        }
+        assertEquals(awal, ((List<?>) f.get(db)).size());
+    }
 }

@@ -1,6 +1,7 @@
 package org.lanvobex.waiterkasirpintar.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -716,6 +717,74 @@ public class TransaksiTest {
         assertEquals(1, keranjang().size());
     }
 
+    @Test
+    public void jumlahDialogBarisYangAda() throws Exception {
+        ketuk(NASI);
+        View d = dialogJumlah(NASI);
+        isi(d, R.id.jumlahBarang, "");
+        klik(d, R.id.kurang_barang);
+        klik(d, R.id.tambah_barang);
+        klik(d, R.id.tambah_barang);
+        assertEquals("2", teks(d, R.id.jumlahBarang));
+        klik(d, R.id.lanjut);
+        assertEquals(2, keranjang().get(0).getBanyak_barang(), 0);
+        assertEquals(30000, keranjang().get(0).getSub_total(), 0);
+        assertEquals("Rp 33,000", teks(v, R.id.daftar_item));
+    }
 
+    @Test
+    public void gridTanpaJumlah() {
+        pilihMenu(1);
+        isi(dlg(), R.id.isi, "");
+        klik(dlg(), R.id.ya);
+        isi(dlg(), R.id.isi, "0");
+        klik(dlg(), R.id.ya);
+        assertTrue(dialog().isShowing());
+        assertEquals(0, main.getSharedPreferences("pengaturan", 0).getInt("tampilkan_list_view", 0));
+    }
+
+    @Test
+    public void pesananBerikutnyaUntukSemuaStaff() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            idle();
+            ketuk(NASI);
+            bukaPembayaran();
+            klik(v, R.id.doneCheck);
+            String nama = "Pesanan " + System.nanoTime();
+            isi(dlg(), R.id.isi, nama);
+            klik(dlg(), R.id.ya);
+            assertTrue(TestApp.tunggu(() -> keranjang().isEmpty()));
+            Map<?, ?> diBackend = null;
+            for (Object o : (List<?>) BackendStandIn.getData().get("transaksi_sementara")) {
+                if (nama.equals(((Map<?, ?>) o).get("nama_transaksi"))) diBackend = (Map<?, ?>) o;
+            }
+            assertEquals("all", diBackend.get("email_staff_dituju"));
+        }
+    }
+
+    @Test
+    public void catatanTidakDitemukan() throws Exception {
+        View d = dialogJumlah(NASI);
+        ((CompoundButton) d.findViewById(R.id.checkBox4)).setChecked(true);
+        klik(d, R.id.more_catatan);
+        CatatanTransaksi layar = ikuti(main, CatatanTransaksi.class);
+        ListView daftarCatatan = layar.findViewById(R.id.pencarian_barang);
+        isi(layar.getWindow().getDecorView(), R.id.cari_barang, "tidak ada");
+        idle(100);
+        assertEquals(1, daftarCatatan.getChildCount());
+        // the "Catatan kosong" row gets no delete menu
+        assertFalse(daftarCatatan.getOnItemLongClickListener().onItemLongClick(daftarCatatan, daftarCatatan.getChildAt(0), 0, 0));
+        assertEquals(2, new ModelCatatan(layar).getCount());
+    }
+
+    @Test
+    public void diskonUmumRupiah() throws Exception {
+        ketuk(NASI);
+        // no screen here sets the general discount: the order's state as a rupiah discount leaves it
+        main.status_diskon_general = "rupiah";
+        main.nilai_diskon = 1500;
+        bukaPembayaran();
+        assertEquals(10, main.diskon, 0);
+        assertEquals(15000 * 0.9 - 7500, keranjang().get(0).getSub_untung(), 0);
+    }
 }
-

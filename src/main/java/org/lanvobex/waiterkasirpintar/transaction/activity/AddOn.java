@@ -223,9 +223,8 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
                 tambah.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The text is parsed on every tap, so empty or non-numeric text in the
-                        // field makes parseDouble throw.
-                        double jml_banyak = Double.parseDouble(banyak.getText().toString());
+                        // The text is parsed on every tap; an empty field counts as 0.
+                        double jml_banyak = banyak.getText().toString().trim().equals("") ? 0 : Double.parseDouble(banyak.getText().toString());
                         // Only counts up while below stok, and dims plus once stok is reached.
                         // Example: stok 3 and text 2 gives 3 with plus dimmed.
                         if(jml_banyak < stok){
@@ -247,7 +246,7 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
                 kurang.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        double jml_banyak = Double.parseDouble(banyak.getText().toString());
+                        double jml_banyak = banyak.getText().toString().trim().equals("") ? 0 : Double.parseDouble(banyak.getText().toString());
 
                         // The new value is written only when it stays above 0, so the quantity
                         // never drops below 1. Example: 2 becomes 1 with minus dimmed, and from 1
@@ -301,6 +300,7 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
                         Intent return_transaksi = new Intent();
                         return_transaksi.putParcelableArrayListExtra("add_on", data_add_on);
                         setResult(RESULT_OK, return_transaksi);
+                        builder.dismiss();
                         finish();
                     }
                 });

@@ -119,7 +119,8 @@ public class CatatanTransaksi extends AppCompatActivity {
 
     /**
      * Click and swipe listeners are attached only in the non-empty branch. They stay on the list
-     * view after a later search swaps in the notice adapter.
+     * view after a later search swaps in the notice adapter, but that notice row gets no swipe
+     * menu.
      */
     private void findBarang(String key) {
         ModelCatatan model_barang = new ModelCatatan(this);
@@ -129,6 +130,7 @@ public class CatatanTransaksi extends AppCompatActivity {
             notif.add(new DataNotifikasi(0, "Catatan kosong"));
             NotifikasiAdapterListView adapter_notif = new NotifikasiAdapterListView(this, 0, notif);
             list_cari_barang.setAdapter(adapter_notif);
+            list_cari_barang.setMenuCreator(null);
         }else if(data_barang.size() > 0) {
             SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
