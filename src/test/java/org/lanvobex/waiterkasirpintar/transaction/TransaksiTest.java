@@ -322,6 +322,19 @@ public class TransaksiTest {
     }
 
     @Test
+    public void dialogAddOnKosongDanBatal() throws Exception {
+        klik(dialogJumlah(NASI), R.id.add_on);
+        AddOn addOn = ikuti(main, AddOn.class);
+        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
+        isi(dlg(), R.id.jumlahBarang, "");
+        klik(dlg(), R.id.lanjut);
+        assertTrue(dialog().isShowing());
+        assertFalse(addOn.isFinishing());
+        klik(dlg(), R.id.hapus);
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
     public void daftarAddOnHanyaAddOn() throws Exception {
         new ModelBarang(main).createPull(barang("ADD02", "Saus Keju", "add on", 10, 2000, 0, "null"));
         klik(dialogJumlah(NASI), R.id.add_on);

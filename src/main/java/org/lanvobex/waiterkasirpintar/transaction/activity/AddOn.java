@@ -269,6 +269,7 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
                 batal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        builder.dismiss();
                     }
                 });
 
@@ -283,6 +284,10 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
 
                     @Override
                     public void onClick(View v) {
+                        // An empty quantity keeps the dialog open.
+                        if (banyak.getText().toString().trim().equals("")) {
+                            return;
+                        }
 
                         // Confirming returns only this one item. It replaces data_add_on and
                         // ignores quantities held in data_barang.
