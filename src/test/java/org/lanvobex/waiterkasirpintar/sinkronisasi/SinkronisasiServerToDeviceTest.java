@@ -88,6 +88,7 @@ public class SinkronisasiServerToDeviceTest {
         assertTrue(TestApp.tunggu(() -> !layar.findViewById(R.id.sinkronisasi).isEnabled()));
         assertEquals("3/3", teks(layar.findViewById(R.id.t_database)));
         assertEquals("BRG001 Nasi Goreng,BRG002 Es Kopi", isi("kode_barang || ' ' || nama_barang", "data_barang"));
+        assertTrue(isi("created_at", "data_barang").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d,\\d{4}-.*"));
         assertEquals("Makanan,Minuman", isi("kategori", "kategori_barang"));
     }
 

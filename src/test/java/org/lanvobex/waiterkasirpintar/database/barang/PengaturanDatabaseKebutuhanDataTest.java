@@ -1,9 +1,11 @@
 package org.lanvobex.waiterkasirpintar.database.barang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.CheckBox;
 
 import backend.BackendStandIn;
@@ -12,9 +14,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanvobex.waiterkasirpintar.R;
+import org.lanvobex.waiterkasirpintar.database.barang.model.DataBarang;
+import org.lanvobex.waiterkasirpintar.database.barang.sqlite.ModelBarang;
 import org.lanvobex.waiterkasirpintar.pengaturan.PengaturanTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PengaturanDatabaseKebutuhanDataTest {
@@ -38,5 +45,15 @@ public class PengaturanDatabaseKebutuhanDataTest {
         }
         layar = Robolectric.buildActivity(PengaturanDatabaseKebutuhanData.class).setup().get();
         for (int i : id) assertFalse(((CheckBox) layar.findViewById(i)).isChecked());
+    }
+
+    @Test
+    public void eksporCsvDenganKomaKutipDanKosong() throws Exception {
+        PengaturanDatabaseKebutuhanData layar = PengaturanTest.bukaDatabase(4, PengaturanDatabaseKebutuhanData.class);
+        ModelBarang barang = new ModelBarang(layar);
+        barang.create(new DataBarang(5, 3000, 5000, 0f, "B001", "Teh, \"Manis\"", null, "", "", "", "[]", 1));
+        barang.exportExcel();
+        File[] csv = new File(Environment.getExternalStorageDirectory(), "KasirPintar/Barang/Excel").listFiles();
+        assertEquals("B001,5000,3000,\"Teh, \"\"Manis\"\"\",5,0,,,,", Files.readAllLines(csv[0].toPath()).get(1));
     }
 }

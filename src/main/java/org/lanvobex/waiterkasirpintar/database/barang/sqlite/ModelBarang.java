@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,6 +68,13 @@ public class ModelBarang extends SQLiteOpenHelper {
             sInstance = new ModelBarang(context.getApplicationContext());
         }
         return sInstance;
+    }
+
+    /** The time now in UTC as "YYYY-MM-DD HH:MM:SS", the form CURRENT_TIMESTAMP fills the table's defaults with. */
+    private static String sekarang() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     /**
@@ -115,8 +123,8 @@ public class ModelBarang extends SQLiteOpenHelper {
         values.put("harga_grosir", dataBarang.getData_grosir());
         values.put("soft_delete", dataBarang.getSoft_delete());
         values.put("soft_delete", dataBarang.getSoft_delete());
-        values.put("created_at", "datetime()");
-        values.put("deleted_at", "datetime()");
+        values.put("created_at", sekarang());
+        values.put("deleted_at", sekarang());
         values.put("barang_jasa", dataBarang.getIs_stok());
         values.put("status_update", 2);
 
@@ -150,8 +158,8 @@ public class ModelBarang extends SQLiteOpenHelper {
             values.put("harga_grosir", dataBarang.getData_grosir());
             values.put("log_barang", dataBarang.getLog_barang());
             values.put("soft_delete", dataBarang.getSoft_delete());
-            values.put("created_at", "datetime()");
-            values.put("deleted_at", "datetime()");
+            values.put("created_at", sekarang());
+            values.put("deleted_at", sekarang());
             values.put("barang_jasa", dataBarang.getIs_stok());
             values.put("bahan_baku", dataBarang.getBahan_baku());
             values.put("paket", dataBarang.getPaket());
@@ -183,7 +191,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         values.put("berat_dan_satuan", dataBarang.getBerat_dan_satuan());
         values.put("letak_rak", dataBarang.getLetak_rak());
         values.put("keterangan", dataBarang.getKeterangan());
-        values.put("created_at", "datetime()");
+        values.put("created_at", sekarang());
         values.put("status_update", 3);
         values.put("barang_jasa", dataBarang.getIs_stok());
 
@@ -228,7 +236,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         values.put("berat_dan_satuan", dataBarang.getBerat_dan_satuan());
         values.put("letak_rak", dataBarang.getLetak_rak());
         values.put("keterangan", dataBarang.getKeterangan());
-        values.put("created_at", "datetime()");
+        values.put("created_at", sekarang());
         values.put("barang_jasa", dataBarang.getIs_stok());
         values.put("status_update", 3);
 
@@ -261,7 +269,7 @@ public class ModelBarang extends SQLiteOpenHelper {
         values.put("keterangan", dataBarang.getKeterangan());
         values.put("data_stok", dataBarang.getData_stok());
         values.put("log_barang", dataBarang.getLog_barang());
-        values.put("created_at", "datetime()");
+        values.put("created_at", sekarang());
         values.put("barang_jasa", dataBarang.getIs_stok());
         values.put("bahan_baku", dataBarang.getBahan_baku());
         values.put("paket", dataBarang.getPaket());
@@ -1582,11 +1590,11 @@ public class ModelBarang extends SQLiteOpenHelper {
                     curCSV.moveToPosition(i);
                     for (int j = 0; j < col; j++) {
                         if (j != (col - 1)) {
-                            valueStr += curCSV.getString(j) + ",";
+                            valueStr += csv(curCSV.getString(j)) + ",";
                             writer.write(valueStr);
                             valueStr = "";
                         } else {
-                            valueStr = curCSV.getString(j);
+                            valueStr = csv(curCSV.getString(j));
                             writer.write(valueStr);
                             valueStr = "";
                         }
@@ -1620,6 +1628,12 @@ public class ModelBarang extends SQLiteOpenHelper {
             e.printStackTrace();
             Toast.makeText(context, "kesalahan", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** One CSV field: NULL as empty, a value with a comma, quote or line break quoted, its quotes doubled. */
+    private static String csv(String nilai) {
+        if (nilai == null) return "";
+        return nilai.matches("(?s).*[,\"\r\n].*") ? "\"" + nilai.replace("\"", "\"\"") + "\"" : nilai;
     }
 
     /**
@@ -1677,6 +1691,7 @@ public class ModelBarang extends SQLiteOpenHelper {
             myjson.put("data", resultSet);
             writer.write(myjson.toString());
             writer.flush();
+            writer.close();
             Toast.makeText(context, "Database barang berhasil disimpan di penyimpanan internal dengan nama " + fileName, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(context, "kesalahan", Toast.LENGTH_SHORT).show();
@@ -1903,6 +1918,7 @@ public class ModelBarang extends SQLiteOpenHelper {
             cursor.moveToFirst();
             total = cursor.getInt(cursor.getColumnIndex("total"));
         }
+        cursor.close();
         return total;
     }
 

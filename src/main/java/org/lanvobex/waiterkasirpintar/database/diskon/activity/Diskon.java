@@ -198,7 +198,9 @@ public class Diskon extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try{
                             if(response.getString("status").equals("token-error")){
+                                swipeContainer.setRefreshing(false);
                             }else if(response.getString("status").equals("token-expired")){
+                                swipeContainer.setRefreshing(false);
                             }else if(response.getString("status").equals("success")){
                                 // The local discount table is emptied before the server payload is
                                 // decoded, so rows removed on the server do not stay behind
@@ -226,6 +228,7 @@ public class Diskon extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        swipeContainer.setRefreshing(false);
                         ct.danger(Diskon.this,"Gagal koneksi dengan cloud",Gravity.TOP);
                     }
                 });
@@ -516,7 +519,9 @@ public class Diskon extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try{
                     if(response.getString("status").equals("token-error")){
+                        swipeContainer.setRefreshing(false);
                     }else if(response.getString("status").equals("token-expired")){
+                        swipeContainer.setRefreshing(false);
                     }else if(response.getString("status").equals("success")){
                         // Same order as the pull-to-refresh path: empty the table first, and
                         // reload the screen only from the decode callback.
@@ -539,6 +544,7 @@ public class Diskon extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeContainer.setRefreshing(false);
                 ct.danger(Diskon.this,"Gagal koneksi dengan cloud",Gravity.TOP);
             }
         });

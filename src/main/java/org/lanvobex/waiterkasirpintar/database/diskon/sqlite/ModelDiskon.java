@@ -69,6 +69,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
             agen.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
             c.moveToNext();
         }
+        c.close();
         db.close();
         return agen;
     }
@@ -84,6 +85,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
             agen.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
             c.moveToNext();
         }
+        c.close();
         db.close();
         return agen;
     }
@@ -177,13 +179,15 @@ public class ModelDiskon extends SQLiteOpenHelper {
     }
 
     /**
-     * Rows with state 3 are not found here.
+     * Rows with state 3 are not found here: an absent id or a row with state 3 gives null.
      */
     public DataDiskon findById(int id){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("select * from "+TABLE_NAME+" where data_update <3 and id = "+id, null);
         if(c.getCount() > 0)
             c.moveToFirst();
+        else
+            return null;
         DataDiskon agen = new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah")));
         db.close();
         return agen;

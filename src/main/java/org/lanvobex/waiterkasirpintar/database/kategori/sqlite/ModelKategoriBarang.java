@@ -94,12 +94,12 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
     public boolean checkKategoriBarang(String kategori) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String ve = "select * from "+ TABLE_NAME + " where kategori = ?";
+        String ve = "select * from "+ TABLE_NAME + " where data_update < 3 and kategori = ?";
         Cursor res = db.rawQuery(ve, new String[]{kategori});
         int ada =  res.getCount();
+        res.close();
         db.close();
-        // Any matching row counts, including soft-deleted ones, so a deleted name still reports as
-        // existing.
+        // Soft-deleted rows (data_update 3) don't count, so a deleted name can be added again.
         if(ada>0){
             return false;
         }
@@ -152,6 +152,7 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
                 contactList.add(contact);
                 res.moveToNext();
             }
+            res.close();
             db.close();
         }catch(Exception ignored){
 

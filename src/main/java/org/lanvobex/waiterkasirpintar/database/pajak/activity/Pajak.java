@@ -143,9 +143,10 @@ public class Pajak extends AppCompatActivity  {
                     delete_text.setVisibility(View.VISIBLE);
                     status_cari = true;
                 }
-                // The search replaces user_list with a new list; refreshAdapter then hands it to
-                // PajakAdapter. The RecyclerView keeps whichever adapter showAdapter last set.
+                // The search replaces user_list with a new list; showAdapter picks the list or the
+                // notice for it, and refreshAdapter then hands it to PajakAdapter.
                 findPelanggan(s.toString());
+                showAdapter();
                 refreshAdapter();
             }
         });
@@ -206,8 +207,12 @@ public class Pajak extends AppCompatActivity  {
                             @Override
                             public void onResponse(JSONObject response) {
                                 // The local table is emptied before decoding, so the server copy
-                                // replaces it entirely. Unlike getData, this path does not check
-                                // "status".
+                                // replaces it entirely. As in getData, only a success reply with
+                                // its "pajak" list does so; any other keeps the table.
+                                if(!response.optString("status").equals("success") || !response.has("pajak")){
+                                    swipeContainer.setRefreshing(false);
+                                    return;
+                                }
                                 dataBarang.hapus_table();
                                 try {
                                     final DecodeJSON decodeJSON = new DecodeJSON(Pajak.this);
@@ -440,7 +445,8 @@ public class Pajak extends AppCompatActivity  {
 
     private void getData(){
         final SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        // Only the decode callback and the error listener stop this indicator.
+        // The decode callback, a token-error or token-expired reply and the error listener stop
+        // this indicator.
         swipeContainer.setRefreshing(true);
         final CustomToast ct = new CustomToast();
         final String token = getSharedPreferences("myloginapp", MODE_PRIVATE).getString("token", "-");
@@ -452,11 +458,13 @@ public class Pajak extends AppCompatActivity  {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // token-error and token-expired take no action, and any status other
-                            // than success leaves the local table untouched.
+                            // token-error and token-expired only stop the indicator, and any status
+                            // other than success leaves the local table untouched.
                             if(response.getString("status").equals("token-error")){
+                                swipeContainer.setRefreshing(false);
                             }
                             else if(response.getString("status").equals("token-expired")){
+                                swipeContainer.setRefreshing(false);
                             }
                             else if(response.getString("status").equals("success")){
                                 // The table is cleared only after a success status, so a failed

@@ -72,6 +72,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             c.moveToNext();
             arayyList.add(model);
         }
+        c.close();
         db.close();
         return arayyList;
     }
@@ -95,6 +96,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             c.moveToNext();
             arayyList.add(model);
         }
+        c.close();
         db.close();
         return arayyList;
     }
@@ -116,6 +118,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             c.moveToNext();
             arayyList.add(model);
         }
+        c.close();
         db.close();
         return arayyList;
     }
@@ -139,6 +142,7 @@ public class ModelPajak extends SQLiteOpenHelper {
             c.moveToNext();
             arayyList.add(model);
         }
+        c.close();
         db.close();
         return arayyList;
     }
@@ -189,11 +193,15 @@ public class ModelPajak extends SQLiteOpenHelper {
     }
     public DataPajak findById(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // A row flagged 3 is not matched here.
+        // A row flagged 3 is not matched here: an absent id or a row flagged 3 gives null.
         String raye= "select * from "+TABLE_NAME+ " where data_update <3 and id = "+id;
         Cursor c=db.rawQuery(raye, null);
         if(c.getCount()>0){
             c.moveToFirst();
+        }
+        else {
+            c.close();
+            return null;
         }
         DataPajak model = new DataPajak(
                 c.getInt(c.getColumnIndex("id")),
@@ -201,6 +209,7 @@ public class ModelPajak extends SQLiteOpenHelper {
                 c.getDouble(c.getColumnIndex("jumlah"))
         );
 
+        c.close();
         db.close();
         return model;
     }
@@ -245,21 +254,29 @@ public class ModelPajak extends SQLiteOpenHelper {
     public int total(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from "+TABLE_NAME, null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
     public int totalCreated(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from "+TABLE_NAME+" where data_update == 1 ", null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
     public int totalUpdated(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from "+TABLE_NAME+" where data_update == 2 ", null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
     public int totalDeleted(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from "+TABLE_NAME+" where data_update == 3 ", null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
 }

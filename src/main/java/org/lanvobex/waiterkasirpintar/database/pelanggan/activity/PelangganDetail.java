@@ -30,6 +30,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -100,9 +101,10 @@ public class PelangganDetail extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 ModelPelanggan m = new ModelPelanggan(PelangganDetail.this);
-                                // The local row is deleted and its status set to 2 before the
-                                // server is asked. The server response later sets status 3.
-                                m.delete(dataPelanggan.getEmail());
+                                // The local row is marked deleted (data_update 3, hidden) and its
+                                // status set to 2 before the server is asked. The server response
+                                // later sets status 3 and removes the row.
+                                m.update(dataPelanggan.getId(), 3);
                                 m.updateStatus(dataPelanggan.getEmail(), 2);
 
                                 // Sends the request before finish() so the activity is still a
@@ -370,7 +372,11 @@ public class PelangganDetail extends AppCompatActivity {
         } catch (Exception e) {
 
         } finally {
-            System.out.close();
+            try {
+                if (in != null) in.close();
+                if (output != null) output.close();
+            } catch (IOException e) {
+            }
         }
         return folder_img;
     }

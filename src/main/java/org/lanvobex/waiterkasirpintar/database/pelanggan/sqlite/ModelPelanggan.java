@@ -52,6 +52,7 @@ public class ModelPelanggan  extends SQLiteOpenHelper {
             data.add(pelanggan);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -70,6 +71,7 @@ public class ModelPelanggan  extends SQLiteOpenHelper {
             data.add(pelanggan);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -115,6 +117,7 @@ public class ModelPelanggan  extends SQLiteOpenHelper {
             data.add(pelanggan);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -133,6 +136,7 @@ public class ModelPelanggan  extends SQLiteOpenHelper {
             data.add(pelanggan);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -227,22 +231,30 @@ public class ModelPelanggan  extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Counts all rows, including ones marked deleted.
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME  , null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
     public int totalCreated() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 1 " , null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
     public int totalUpdated() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 2 " , null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
     public int totalDeleted() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 3 " , null);
-        return cursor.getCount();
+        int total = cursor.getCount();
+        cursor.close();
+        return total;
     }
     public DataPelanggan findByEmailSupplier (String email_supplier){
         SQLiteDatabase db = this.getWritableDatabase();

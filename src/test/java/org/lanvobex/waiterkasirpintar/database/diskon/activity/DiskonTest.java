@@ -1,5 +1,6 @@
 package org.lanvobex.waiterkasirpintar.database.diskon.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.lanvobex.waiterkasirpintar.pengaturan.PengaturanTest.teks;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lanvobex.waiterkasirpintar.R;
 import org.lanvobex.waiterkasirpintar.TestApp;
+import org.lanvobex.waiterkasirpintar.database.diskon.sqlite.ModelDiskon;
 import org.lanvobex.waiterkasirpintar.pengaturan.PengaturanTest;
 import org.robolectric.RobolectricTestRunner;
 
@@ -37,6 +39,7 @@ public class DiskonTest {
         Diskon layar = PengaturanTest.bukaDatabase(1, Diskon.class);
         View list = layar.findViewById(R.id.listDataBarang);
         assertTrue(TestApp.tunggu(() -> teks(list).contains("Promo Siang")));
+        assertNull(new ModelDiskon(layar).findById(99));
         ((List<Object>) BackendStandIn.getData().get("diskon")).add(Map.of("nama", "Akhir Tahun", "jumlah", 25));
         PengaturanTest.tarik(layar.findViewById(R.id.swipeContainer));
         assertTrue(TestApp.tunggu(() -> teks(list).contains("Akhir Tahun")));

@@ -55,6 +55,10 @@ public class ManagemenKategoriBarangTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
         assertFalse(daftar(list).contains("minuman"));
         assertEquals("", barang.findByKodeBarang("B001").getKategori());
+
+        // the deleted name can be added again
+        tambah(layar, "Minuman");
+        assertTrue(daftar(list).contains("minuman"));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package org.lanvobex.waiterkasirpintar.database.pajak.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.BackendStandIn;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.lanvobex.waiterkasirpintar.MainActivity;
 import org.lanvobex.waiterkasirpintar.R;
 import org.lanvobex.waiterkasirpintar.TestApp;
+import org.lanvobex.waiterkasirpintar.database.pajak.sqlite.ModelPajak;
 import org.lanvobex.waiterkasirpintar.pengaturan.PengaturanTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,5 +57,22 @@ public class PajakTest {
         layar.findViewById(R.id.sort).performClick();
         PengaturanTest.pilihMenu(1);
         assertTrue(PengaturanTest.teks(list).indexOf("Servis") < PengaturanTest.teks(list).indexOf("PPN"));
+    }
+
+    @Test
+    public void tarikDenganTokenSalahMenyimpanDaftar() throws Exception {
+        Pajak layar = PengaturanTest.bukaDatabase(2, Pajak.class);
+        SwipeRefreshLayout tarik = layar.findViewById(R.id.swipeContainer);
+        assertTrue(TestApp.tunggu(() -> !tarik.isRefreshing()));
+        ModelPajak pajak = new ModelPajak(layar);
+        assertEquals(1, pajak.showAll().size());
+        assertNull(pajak.findById(99));
+
+        // the backend answers "token-error" to an unknown token
+        layar.getSharedPreferences("myloginapp", 0).edit().putString("token", "salah").commit();
+        tarik.setRefreshing(true);
+        PengaturanTest.tarik(tarik);
+        assertTrue(TestApp.tunggu(() -> !tarik.isRefreshing()));
+        assertEquals(1, pajak.showAll().size());
     }
 }

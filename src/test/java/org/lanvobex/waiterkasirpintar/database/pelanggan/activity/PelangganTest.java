@@ -142,6 +142,20 @@ public class PelangganTest {
     }
 
     @Test
+    public void hapusTanpaKoneksiTetapMenunggu() throws Exception {
+        PelangganDetail detail = bukaDetail();
+        BackendStandIn.stop();
+        detail.findViewById(R.id.hapus).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
+        ModelPelanggan pelanggan = new ModelPelanggan(detail);
+        assertTrue(pelanggan.findPartial("Siti").isEmpty());
+        // the server didn't answer: the row stays, marked deleted, for a later try
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pelanggan.totalDeleted());
+    }
+
+    @Test
     public void transaksiPelangganStrukDanHapus() throws Exception {
         PelangganDetail detail = bukaDetail();
         detail.findViewById(R.id.list_kredit).performClick();
