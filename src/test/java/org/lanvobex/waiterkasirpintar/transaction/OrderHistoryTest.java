@@ -205,6 +205,88 @@ public class OrderHistoryTest {
     }
 
     @Test
+    public void anOrderOpenedBeforeIsNeitherSyncedAfterItsDeleteNorPrintedForAnother() throws Exception {
+        simpan("Meja 12", "2024-05-09 10:00:00", 12, item("Nasi Goreng", "BRG001", 1, 15000, "", TANPA));
+        simpan("Meja 13", "2024-05-09 11:00:00", 13, item("Es Kopi", "BRG002", 1, 12000, "", TANPA));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        PipedInputStream kabel = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        StringBuffer tiket = new StringBuffer();
+        Thread baca = new Thread(() -> {
+            try {
+                byte[] b = new byte[512];
+                for (int n; (n = kabel.read(b)) > 0; ) tiket.append(new String(b, 0, n));
+            } catch (IOException ignored) {
+            }
+        });
+        baca.setDaemon(true);
+        baca.start();
+        context.getSharedPreferences("pengaturan", Context.MODE_PRIVATE).edit().putString("pengaturan_print_sementara", "1")
+                .putString("pengaturan_address_device", "00:11:22:33:44:66").commit();
+        buka();
+        bukaDetail(1).dismiss();
+        // printed before the order's detail listener first answers
+        baris(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_cetak).performClick();
+        assertTrue(TestApp.tunggu(() -> tiket.indexOf("Es Kopi") >= 0));
+        assertTrue(tiket.indexOf("Nasi Goreng") < 0);
+        dialog.dismiss();
+
+        baris(1).findViewById(R.id.btn_delete).performClick();
+        ok();
+        assertTrue(TestApp.tunggu(() -> db.collection("1").get().getResult().size() == 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        terkirim();
+        assertNull(diBackend("2024-05-09 10:00:00"));
+        kabel.close();
+    }
+
+    @Test
+    public void anEmptyQuantityKeepsTheAddDialogOpen() throws Exception {
+        String id = simpan("Meja 14", "2024-05-10 12:00:00", 14, item("Nasi Goreng", "BRG001", 1, 15000, "", TANPA));
+        buka();
+        bukaDetail(0).findViewById(R.id.btn_add).performClick();
+        Dialog cari = ShadowDialog.getLatestDialog();
+        ((EditText) cari.findViewById(R.id.cari)).setText("Kopi");
+        tata(cari.getWindow().getDecorView());
+        ((RecyclerView) cari.findViewById(R.id.pencarian_barang)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog jumlah = ShadowDialog.getLatestDialog();
+        ((EditText) jumlah.findViewById(R.id.jumlahBarang)).setText("");
+        jumlah.findViewById(R.id.lanjut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(jumlah.isShowing());
+        assertEquals(1, detail(id).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anOrderDeletedOfflineStaysDeletedThroughAPull() throws Exception {
+        String waktu = "2024-05-11 10:00:00";
+        simpan("Meja 15", waktu, 15, item("Es Kopi", "BRG002", 1, 12000, "", TANPA));
+        boolean[] selesai = {false};
+        new Sinkronisasi(splash).pullTransaksiSementara(berhasil -> selesai[0] = true);
+        assertTrue(TestApp.tunggu(() -> selesai[0]));
+        Map<String, Object> diServer = diBackend(waktu);
+        buka();
+        BackendStandIn.stop();
+        baris(0).findViewById(R.id.btn_delete).performClick();
+        ok();
+        assertTrue(TestApp.tunggu(() -> ShadowToast.getLatestToast() != null && toast().equals("Gagal Koneksi Internet")));
+        // back online, the server still holding the order
+        TestApp.startBackend();
+        TestApp.loginBerbayar();
+        ((List<Object>) BackendStandIn.getData().get("transaksi_sementara")).add(diServer);
+        selesai[0] = false;
+        new Sinkronisasi(main).pullTransaksiSementara(berhasil -> selesai[0] = true);
+        assertTrue(TestApp.tunggu(() -> selesai[0]));
+        selesai[0] = false;
+        new Sinkronisasi(main).pushTransaksiSementara(berhasil -> selesai[0] = berhasil);
+        assertTrue(TestApp.tunggu(() -> selesai[0]));
+        assertNull(diBackend(waktu));
+    }
+
+    @Test
     public void liveListShowsSavedOrdersNewestFirst() throws Exception {
         buka();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_history_null).getVisibility());

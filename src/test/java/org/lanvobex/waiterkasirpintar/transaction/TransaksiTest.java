@@ -227,6 +227,18 @@ public class TransaksiTest {
     // ---- jobs ----
 
     @Test
+    public void tipeHargaBarisDaurUlang() {
+        new ModelBarang(main).updatePullKode(barang("BRG004", "Jus Jeruk", "Minuman", 20, 10000, 0,
+                "[{\"Grosir\":[{\"j\":3,\"h\":8000}]},{\"Member\":[{\"j\":1,\"h\":9000},{\"j\":5,\"h\":7000}]}]"), "BRG004");
+        sentuh(daftar, JUS, 1000);
+        ListView tipe = dialog().findViewById(R.id.list_tipe_harga);
+        // a row scrolled out is handed back for another type
+        View baris = tipe.getAdapter().getView(1, tipe.getAdapter().getView(0, null, tipe), tipe);
+        assertEquals("Member", teks(baris, R.id.nama_tipe_harga));
+        assertEquals(2, ((ViewGroup) baris.findViewById(R.id.horizon)).getChildCount());
+    }
+
+    @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void cariKategoriDanGrid() throws Exception {
         isi(v, R.id.cari_barang, "kopi");

@@ -142,7 +142,7 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
             }
         } else {
             if (hargaAddon == 0.0) {
-                txtItem = banyakBarang + " X " + CurrencyFormater.cur(context, hargaBarang);
+                txtItem = banyakBarang + " X " + CurrencyFormater.cur(context, hargaBarang) + "" + " - Discount (" + diskon + "%)";
             } else {
                 txtItem = banyakBarang + " X " + CurrencyFormater.cur(context, hargaBarang) + "" + " - Discount (" + diskon + "%)" + "" + "+ " + CurrencyFormater.cur(context, hargaAddon);
             }
@@ -475,11 +475,11 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
             public void onSuccess(Void aVoid) {
                 Log.d("Firebase:", "Data Deleted Successfully");
 
-                // Listens to the remaining items, and any event that reports zero documents
-                // removes the parent order.
-                db.collection(email).document(docID).collection("DetailPesanan").addSnapshotListener(new EventListener<QuerySnapshot>() {
+                // Reads the remaining items once, and when there are none removes the parent
+                // order.
+                db.collection(email).document(docID).collection("DetailPesanan").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
-                    public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException e) {
+                    public void onSuccess(QuerySnapshot value) {
                         if (value.size() == 0) { //Jika size = 0
                             db.collection(email).document(docID).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override

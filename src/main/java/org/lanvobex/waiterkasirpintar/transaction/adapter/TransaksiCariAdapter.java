@@ -277,7 +277,8 @@ public class TransaksiCariAdapter extends RecyclerView.Adapter<TransaksiCariAdap
                 public void onClick(View view) {
 
 
-                    listener.onItemClick(view, pos);
+                    // The four-argument constructor gives no listener, and then a tap does nothing.
+                    if (listener != null) listener.onItemClick(view, pos);
                 }
             });
 

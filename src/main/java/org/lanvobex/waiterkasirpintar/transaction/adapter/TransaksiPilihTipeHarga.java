@@ -56,11 +56,14 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
             LayoutInflater vi;
             vi = LayoutInflater.from(getContext());
             v = vi.inflate(viewResourceId, null);
+        }
 
             TextView nama_barang = (TextView) v.findViewById(R.id.nama_tipe_harga);
             LinearLayout horizon = (LinearLayout) v.findViewById(R.id.horizon);
 
             nama_barang.setText(member.getNama_tipe());
+            // A recycled row still holds the chips of the item it showed before.
+            horizon.removeAllViews();
 
             // Each wholesale tier becomes a chip reading "min @<minimum> = <price>".
             for(int x = 0; x < member.getData_grosir().size(); x++) {
@@ -83,7 +86,6 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
                 horizon.addView(tvto);
             }
 
-        }
         return v;
     }
 
@@ -96,7 +98,7 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
     Filter nameFilter = new Filter() {
         public String convertResultToString(Object resultValue) {
 
-            String str = ((DataBarang)(resultValue)).getNama_barang();
+            String str = ((DataTipeHarga)(resultValue)).getNama_tipe();
             return str;
         }
         @Override
@@ -104,7 +106,9 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
             // The constraint text itself is ignored: any non-null constraint returns every item in
             // itemsAll. A null constraint gives empty results.
             if(constraint != null) {
-                suggestions.clear();
+                // A new list each pass, so the one the UI thread is publishing is not cleared
+                // under it.
+                suggestions = new ArrayList<DataTipeHarga>();
                 for (DataTipeHarga person : itemsAll) {
                     suggestions.add(person);
                 }

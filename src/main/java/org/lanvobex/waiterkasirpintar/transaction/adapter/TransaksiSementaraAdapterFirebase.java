@@ -36,6 +36,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -193,9 +194,9 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                                 public void onFinished(boolean isSuccess) {
                                     if (isSuccess) {
                                         mod.resetUpdate();
-                                        db.collection(idToko).document(documentSnapshot.getId()).collection("DetailPesanan").addSnapshotListener(new EventListener<QuerySnapshot>() {
+                                        db.collection(idToko).document(documentSnapshot.getId()).collection("DetailPesanan").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                             @Override
-                                            public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                                            public void onSuccess(QuerySnapshot value) {
                                                 // Firestore does not remove a subcollection together
                                                 // with its parent document. Each DetailPesanan
                                                 // document is deleted first, and then the order
@@ -431,10 +432,11 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                                 // minus purchase price times quantity, and the purchase part is
                                 // not rounded. Example: harga_jual 12000, quantity 3, diskon 10
                                 // gives 36000 - 3600 = 32400; with harga_beli 8000 the profit is
-                                // 32400 - 24000 = 8400.
+                                // 32400 - 24000 = 8400. An empty quantity fails to parse and
+                                // leaves the dialog open.
+                                try {
                                 double subUntung = round(barang.getHarga_jual() * Double.parseDouble(jmlBarang.getText().toString()) - (barang.getHarga_jual() * Double.parseDouble(jmlBarang.getText().toString()) * barang.getDiskon() / 100), 2) - (barang.getHarga_beli() * Double.parseDouble(jmlBarang.getText().toString()));
                                 double subTotal = round(barang.getHarga_jual() * Double.parseDouble(jmlBarang.getText().toString()) - (barang.getHarga_jual() * Double.parseDouble(jmlBarang.getText().toString()) * barang.getDiskon() / 100), 2);
-                                try {
                                     Map<String, Object> data = new HashMap<>();
                                     data.put("nama_barang",barang.getNama_barang());
                                     data.put("kode_barang",barang.getKode_barang());
@@ -595,12 +597,20 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                 recyclerDetail.setLayoutManager(new LinearLayoutManager(context));
                 recyclerDetail.setAdapter(detailPesananAdapter);
 
+                // Until the detail listener below first fires, printing uses the items stored
+                // with this order, not those of an order opened before.
+                try {
+                    array_data_pesanan = new JSONObject(model.getDataPesanan()).getJSONArray("data_transaksi");
+                } catch (JSONException e) {
+                    array_data_pesanan = new JSONArray();
+                }
+
                 // On every change to the order's DetailPesanan, the item list is rebuilt in
                 // nama_barang order and replaces data_transaksi in the stored order JSON. The
                 // result goes to the local table, is pushed, and is then written back to
                 // DataPesanan. The Firestore write and resetUpdate run whether or not the push
                 // succeeded.
-                db.collection(idToko).document(postID).collection("DetailPesanan").orderBy("nama_barang").addSnapshotListener(new EventListener<QuerySnapshot>() {
+                ListenerRegistration daftarPesanan = db.collection(idToko).document(postID).collection("DetailPesanan").orderBy("nama_barang").addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
                         try {
@@ -667,7 +677,7 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                 dialog.show();
 
 
-                db.collection(idToko).document(postID).collection("DetailPesanan").addSnapshotListener(new EventListener<QuerySnapshot>() {
+                ListenerRegistration totalPesanan = db.collection(idToko).document(postID).collection("DetailPesanan").addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
                         double subtotal = 0;
@@ -697,6 +707,16 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                         }
                     }
                 });
+                // The listeners and the detail list end with the dialog, so an order opened
+                // before neither syncs again nor changes what the next one prints.
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        daftarPesanan.remove();
+                        totalPesanan.remove();
+                        detailPesananAdapter.stopListening();
+                    }
+                });
 
                 btn_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -716,8 +736,8 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                         try {
                             JSONObject jsonObject = new JSONObject(model.getDataPesanan());
                             // Printing uses the list rebuilt by the detail listener. Before that
-                            // listener first fires, this is the empty array created with the
-                            // field.
+                            // listener first fires, this is the data_transaksi stored with the
+                            // order.
                             data_transaksi = array_data_pesanan;
                             ArrayList<DataTransaksi> dataTransaksi = convertDataTransaksi(data_transaksi);
 

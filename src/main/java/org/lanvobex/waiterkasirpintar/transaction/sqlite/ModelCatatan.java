@@ -81,6 +81,7 @@ public class ModelCatatan extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        cursor.close();
         db.close();
         return DataList;
     }
@@ -105,6 +106,7 @@ public class ModelCatatan extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        cursor.close();
         db.close();
         return DataList;
     }
@@ -135,6 +137,7 @@ public class ModelCatatan extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }

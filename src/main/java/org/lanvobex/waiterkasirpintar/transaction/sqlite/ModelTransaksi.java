@@ -625,19 +625,25 @@ public class ModelTransaksi extends SQLiteOpenHelper {
         // The count covers rows with data_update 0. totalUpdated counts 2 and totalDeleted counts
         // 3.
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 0 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int totalUpdated() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 2 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int totalDeleted() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 3 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public void rollbackLaporan(){

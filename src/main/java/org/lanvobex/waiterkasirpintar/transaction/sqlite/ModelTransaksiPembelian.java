@@ -510,19 +510,25 @@ public class ModelTransaksiPembelian extends SQLiteOpenHelper {
         // Rows in state 0 are the ones counted as created. updateStruk stores 2 and deleteLaporan
         // purges 3.
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 0 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int totalUpdated(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 2 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int totalDeleted(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where data_update == 3 ", null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public void rollbackLaporan(){

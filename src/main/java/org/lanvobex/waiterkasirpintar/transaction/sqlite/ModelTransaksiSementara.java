@@ -129,13 +129,13 @@ public class ModelTransaksiSementara extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the first matching row is checked. If created_at is duplicated, the later rows do not
-     * affect the result.
+     * Only the first matching row is checked. If created_at is duplicated, a deletion marker (3)
+     * comes first, so it counts even beside the transaction's own row.
      */
     public boolean checkHapusTransaksi(String created_at) {
         SQLiteDatabase database = this.getReadableDatabase();
 
-        String selectQuery = "select * from " + TABLE_NAME + " where created_at = ?";
+        String selectQuery = "select * from " + TABLE_NAME + " where created_at = ? order by data_update desc";
         Cursor cursor = database.rawQuery(selectQuery, new String[] { created_at.trim() });
 
         if (cursor.getCount() > 0) {
