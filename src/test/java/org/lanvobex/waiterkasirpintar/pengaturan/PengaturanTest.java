@@ -144,6 +144,16 @@ public class PengaturanTest {
     }
 
     /** Picks the item at that position of the popup menu that is showing. */
+    /** A database list's sort menu: its first choice puts a before b, its second b before a. */
+    public static void urutNama(Activity layar, View list, String a, String b) {
+        layar.findViewById(R.id.sort).performClick();
+        pilihMenu(0);
+        assertTrue(teks(list).indexOf(a) < teks(list).indexOf(b));
+        layar.findViewById(R.id.sort).performClick();
+        pilihMenu(1);
+        assertTrue(teks(list).indexOf(b) < teks(list).indexOf(a));
+    }
+
     public static void pilihMenu(int posisi) {
         List<View> jendela = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
         ListView menu = cari(jendela.get(jendela.size() - 1), ListView.class);

@@ -262,6 +262,16 @@ public class TransaksiTest {
         assertEquals(1, keranjang().size());
     }
 
+    /** From a quantity or edit dialog: the add-on screen, Keju (its row 0) confirmed, back in the dialog. */
+    private void tambahKeju(View d) throws Exception {
+        klik(d, R.id.add_on);
+        AddOn addOn = ikuti(main, AddOn.class);
+        Intent mintaAddOn = diminta;
+        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
+        klik(dlg(), R.id.lanjut);
+        kembali(addOn, main, mintaAddOn);
+    }
+
     @Test
     public void tambahBarang() throws Exception {
         ketuk(NASI);
@@ -272,12 +282,7 @@ public class TransaksiTest {
         View d = dialogJumlah(NASI);
         assertEquals("1", teks(d, R.id.jumlahBarang));
         klik(d, R.id.tambah_barang);
-        klik(d, R.id.add_on);
-        AddOn addOn = ikuti(main, AddOn.class);
-        Intent mintaAddOn = diminta;
-        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
-        klik(dlg(), R.id.lanjut);
-        kembali(addOn, main, mintaAddOn);
+        tambahKeju(d);
         assertEquals("1 x Keju", teks(d, R.id.keterangan));
         klik(d, R.id.lanjut);
 
@@ -292,12 +297,7 @@ public class TransaksiTest {
     public void addOnTetapDiBarisnya() throws Exception {
         ketuk(NASI);
         View d = dialogJumlah(KOPI);
-        klik(d, R.id.add_on);
-        AddOn addOn = ikuti(main, AddOn.class);
-        Intent mintaAddOn = diminta;
-        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
-        klik(dlg(), R.id.lanjut);
-        kembali(addOn, main, mintaAddOn);
+        tambahKeju(d);
         klik(d, R.id.lanjut);
         bukaPembayaran();
         assertEquals("Nasi Goreng", keranjang().get(0).getNama_barang());
@@ -309,12 +309,7 @@ public class TransaksiTest {
     @Test
     public void addOnDialogDitinggalkan() throws Exception {
         View d = dialogJumlah(NASI);
-        klik(d, R.id.add_on);
-        AddOn addOn = ikuti(main, AddOn.class);
-        Intent mintaAddOn = diminta;
-        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
-        klik(dlg(), R.id.lanjut);
-        kembali(addOn, main, mintaAddOn);
+        tambahKeju(d);
         dialog().onBackPressed();
         klik(dialogJumlah(KOPI), R.id.lanjut);
         assertTrue(keranjang().get(0).getAdd_on().isEmpty());
@@ -322,12 +317,7 @@ public class TransaksiTest {
         // The edit dialog of a cart line, left with Back, leaves the line's add-ons as they were.
         bukaPembayaran();
         pilih(v.findViewById(R.id.listTransaksiBarang), 0);
-        klik(dlg(), R.id.add_on);
-        addOn = ikuti(main, AddOn.class);
-        mintaAddOn = diminta;
-        sentuh(addOn.findViewById(R.id.pencarian_barang), 0, 50);
-        klik(dlg(), R.id.lanjut);
-        kembali(addOn, main, mintaAddOn);
+        tambahKeju(dlg());
         dialog().onBackPressed();
         assertTrue(keranjang().get(0).getAdd_on().isEmpty());
         assertEquals(12000, keranjang().get(0).getSub_total(), 0);

@@ -82,8 +82,9 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
         values.put("sub_total",data.getTotal());
         values.put("sub_untung", data.getUntung());
         values.put("jumlah_transaksi",data.getJumlah_transaksi());
-        values.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        values.put("deleted_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        String sekarang = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        values.put("created_at", sekarang);
+        values.put("deleted_at", sekarang);
         db.insert(TABLE_NAME, null, values);
 
         // The next getWritableDatabase call reopens the closed connection.

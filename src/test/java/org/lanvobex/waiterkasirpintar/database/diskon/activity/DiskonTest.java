@@ -49,12 +49,7 @@ public class DiskonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(teks(list).contains("Promo Siang") && !teks(list).contains("Akhir Tahun"));
 
-        layar.findViewById(R.id.sort).performClick();
-        PengaturanTest.pilihMenu(0);
-        assertTrue(teks(list).indexOf("Akhir Tahun") < teks(list).indexOf("Promo Siang"));
-        layar.findViewById(R.id.sort).performClick();
-        PengaturanTest.pilihMenu(1);
-        assertTrue(teks(list).indexOf("Promo Siang") < teks(list).indexOf("Akhir Tahun"));
+        PengaturanTest.urutNama(layar, list, "Akhir Tahun", "Promo Siang");
     }
 
     @Test

@@ -99,12 +99,7 @@ public class PelangganTest {
         // the stand-in's shop isn't premium: create/pelanggan answers "premium-only", the customer stays local
         assertTrue(TestApp.tunggu(() -> layar.getSharedPreferences("myloginapp", 0).getInt("akun_premium", 1) == 0));
 
-        layar.findViewById(R.id.sort).performClick();
-        PengaturanTest.pilihMenu(0);
-        assertTrue(teks(list).indexOf("Andi") < teks(list).indexOf("Siti"));
-        layar.findViewById(R.id.sort).performClick();
-        PengaturanTest.pilihMenu(1);
-        assertTrue(teks(list).indexOf("Siti") < teks(list).indexOf("Andi"));
+        PengaturanTest.urutNama(layar, list, "Andi", "Siti");
     }
 
     @Test
