@@ -33,7 +33,7 @@ public class SplashScreen extends Activity {
         ModelAllTable modelTable = new ModelAllTable(this);
         SQLiteDatabase database = modelTable.getWritableDatabase();
 
-        TextView versionName = (TextView) findViewById(R.id.version_name);
+        TextView versionName = findViewById(R.id.version_name);
         versionName.setText("Version 0.2.9");
 
         // Waits on a background thread so the 300 ms delay does not block drawing the splash;

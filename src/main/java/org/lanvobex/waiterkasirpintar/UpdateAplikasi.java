@@ -31,8 +31,8 @@ public class UpdateAplikasi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_aplikasi);
 
-        btnUpdate = (Button) findViewById(R.id.btn_update);
-        kodeVersi = (TextView) findViewById(R.id.kode_versi);
+        btnUpdate = findViewById(R.id.btn_update);
+        kodeVersi = findViewById(R.id.kode_versi);
 
         // The request completes asynchronously; kodeVersi keeps its current text until a response
         // arrives, and for good if none does.

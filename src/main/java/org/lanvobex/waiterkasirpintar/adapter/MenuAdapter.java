@@ -42,10 +42,10 @@ public class MenuAdapter extends ArrayAdapter<DataMenu> {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_menu, parent, false);
 
-            viewHolder.judul = (TextView) convertView.findViewById(R.id.judul);
-            viewHolder.sub_judul = (TextView) convertView.findViewById(R.id.sub_judul);
-            viewHolder.notification = (ImageView) convertView.findViewById(R.id.notifikasi);
-            viewHolder.gambar = (ImageView) convertView.findViewById(R.id.gambar);
+            viewHolder.judul = convertView.findViewById(R.id.judul);
+            viewHolder.sub_judul = convertView.findViewById(R.id.sub_judul);
+            viewHolder.notification = convertView.findViewById(R.id.notifikasi);
+            viewHolder.gambar = convertView.findViewById(R.id.gambar);
             convertView.setTag(viewHolder);
         } else {
             // view already defined, retrieve view holder

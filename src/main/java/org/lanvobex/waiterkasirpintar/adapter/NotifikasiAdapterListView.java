@@ -33,7 +33,7 @@ public class NotifikasiAdapterListView extends ArrayAdapter<DataNotifikasi> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_notifikasi, parent, false);
-            viewHolder.notifikasi = (TextView) convertView.findViewById(R.id.txtNotifikasi);
+            viewHolder.notifikasi = convertView.findViewById(R.id.txtNotifikasi);
             convertView.setTag(viewHolder);
         } else {
             // view already defined, retrieve view holder

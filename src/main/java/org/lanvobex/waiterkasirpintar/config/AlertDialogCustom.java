@@ -71,7 +71,7 @@ public class AlertDialogCustom {
                 alert.cancel();
             }
         });
-        LinearLayout more = (LinearLayout) dialogView.findViewById(R.id.more);
+        LinearLayout more = dialogView.findViewById(R.id.more);
         // With no listener the area is made INVISIBLE rather than GONE, so it still takes its
         // space and the layout does not shift.
         if (onClickListener != null) {
@@ -111,7 +111,7 @@ public class AlertDialogCustom {
         // This is the caller's listener, and nothing here closes the dialog. The listener has to
         // call dismiss() itself.
         ok.setOnClickListener(okClickListener);
-        LinearLayout more = (LinearLayout) dialogView.findViewById(R.id.more);
+        LinearLayout more = dialogView.findViewById(R.id.more);
         more.setVisibility(View.GONE);
         try {
             alert.setView(dialogView);
@@ -130,7 +130,7 @@ public class AlertDialogCustom {
         // image is a file path. If it cannot be opened or decoded, the error is printed and the
         // dialog still opens with an empty preview.
         View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_view_image, null);
-        ImageView ivPreview = (ImageView) dialogView.findViewById(R.id.gambar);
+        ImageView ivPreview = dialogView.findViewById(R.id.gambar);
         Bitmap bitmap = null;
         try {
             File f = new File(image);
@@ -207,7 +207,7 @@ public class AlertDialogCustom {
         // Neither button closes the dialog here. The caller's listeners must call dismiss().
         ya.setOnClickListener(onClickListener_kiri);
         tidak.setOnClickListener(onClickListener_kanan);
-        LinearLayout more = (LinearLayout) dialogView.findViewById(R.id.more);
+        LinearLayout more = dialogView.findViewById(R.id.more);
         if (onClickListener_elemen != null) {
             more.setOnClickListener(onClickListener_elemen);
         } else {
@@ -243,7 +243,7 @@ public class AlertDialogCustom {
 
         ya.setOnClickListener(onClickListener_kiri);
         tidak.setOnClickListener(onClickListener_kanan);
-        LinearLayout more = (LinearLayout) dialogView.findViewById(R.id.more);
+        LinearLayout more = dialogView.findViewById(R.id.more);
         if (onClickListener_elemen != null) {
             more.setOnClickListener(onClickListener_elemen);
         } else {
@@ -300,7 +300,7 @@ public class AlertDialogCustom {
 
         //nomor meja
         final TextView btnNomorMeja = dialogView.findViewById(R.id.nomor_meja);
-        LinearLayout lin_nomor_meja = (LinearLayout) dialogView.findViewById(R.id.lin_nomor_meja);
+        LinearLayout lin_nomor_meja = dialogView.findViewById(R.id.lin_nomor_meja);
         lin_nomor_meja.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class AlertDialogCustom {
         });
 
         //pilih pelanggan
-        LinearLayout lin_pelanggan = (LinearLayout) dialogView.findViewById(R.id.lin_pelanggan);
+        LinearLayout lin_pelanggan = dialogView.findViewById(R.id.lin_pelanggan);
         lin_pelanggan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class AlertDialogCustom {
             }
         });
 
-        LinearLayout more = (LinearLayout) dialogView.findViewById(R.id.more);
+        LinearLayout more = dialogView.findViewById(R.id.more);
         if (onClickListener_elemen != null) {
             more.setOnClickListener(onClickListener_elemen);
         } else {
@@ -363,8 +363,8 @@ public class AlertDialogCustom {
             }
         }
 
-        final LinearLayout btnTambahBarang = (LinearLayout) dialogView.findViewById(R.id.tambah_barang);
-        final LinearLayout btnKurangBarang = (LinearLayout) dialogView.findViewById(R.id.kurang_barang);
+        final LinearLayout btnTambahBarang = dialogView.findViewById(R.id.tambah_barang);
+        final LinearLayout btnKurangBarang = dialogView.findViewById(R.id.kurang_barang);
 
         btnTambahBarang.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -483,7 +483,7 @@ public class AlertDialogCustom {
         txtJudul.setText(judul);
         txtIsi.setText(subjudul);
         ya.setOnClickListener(onClickListener_kanan);
-        LinearLayout more = (LinearLayout) dialogView.findViewById(R.id.more);
+        LinearLayout more = dialogView.findViewById(R.id.more);
         more.setVisibility(View.GONE);
 
         alert.setView(dialogView);
@@ -519,7 +519,7 @@ public class AlertDialogCustom {
         txtJudul.setText(judul);
         txtIsi.setText(subjudul);
         ya.setOnClickListener(onClickListener_iya);
-        LinearLayout more = (LinearLayout) dialogView.findViewById(R.id.more);
+        LinearLayout more = dialogView.findViewById(R.id.more);
         more.setVisibility(View.GONE);
         try {
             alert.setView(dialogView);
@@ -546,17 +546,17 @@ public class AlertDialogCustom {
         // range starts one year back.
         maxCal.add(Calendar.DATE, 1);
 
-        final CalendarPickerView datePicker = (CalendarPickerView) dialogView.findViewById(R.id.calendar_view);
+        final CalendarPickerView datePicker = dialogView.findViewById(R.id.calendar_view);
         Date today = new Date();
         datePicker.init(minCal.getTime(), maxCal.getTime()).withSelectedDate(today).inMode(CalendarPickerView.SelectionMode.RANGE);
 
-        ((Button) dialogView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
             }
         });
-        ((Button) dialogView.findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast expects the picker to return an ArrayList. Any other List type would

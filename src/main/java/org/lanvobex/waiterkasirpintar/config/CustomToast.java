@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,10 +25,10 @@ public class CustomToast {
             // The container is looked up in the activity. If the current layout lacks that id, the
             // root is null and the toast layout is inflated on its own.
             View layout = inflater.inflate(R.layout.custom_toast,
-                    (ViewGroup) activity.findViewById(R.id.custom_toast_container));
+                    activity.findViewById(R.id.custom_toast_container));
             LinearLayout linearLayout =layout.findViewById(R.id.back);
             linearLayout.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
-            TextView text = (TextView) layout.findViewById(R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(pesan);
 
             Toast toast = new Toast(activity.getApplicationContext());
@@ -51,10 +50,10 @@ public class CustomToast {
         try{
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast,
-                    (ViewGroup) activity.findViewById(R.id.custom_toast_container));
+                    activity.findViewById(R.id.custom_toast_container));
             LinearLayout linearLayout =layout.findViewById(R.id.back);
             linearLayout.setBackgroundColor(activity.getResources().getColor(R.color.Merah));
-            TextView text = (TextView) layout.findViewById(R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(pesan);
 
             Toast toast = new Toast(activity.getApplicationContext());
@@ -74,10 +73,10 @@ public class CustomToast {
         try{
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast,
-                    (ViewGroup) activity.findViewById(R.id.custom_toast_container));
+                    activity.findViewById(R.id.custom_toast_container));
             LinearLayout linearLayout =layout.findViewById(R.id.back);
             linearLayout.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
-            TextView text = (TextView) layout.findViewById(R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(pesan);
 
             Toast toast = new Toast(activity.getApplicationContext());

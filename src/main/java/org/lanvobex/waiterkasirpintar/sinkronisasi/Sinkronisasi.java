@@ -170,9 +170,9 @@ public class Sinkronisasi {
                                         // is stored as "BRG01" and read from "barang" as "BRG01 ".
                                         // Keep both sides in step if either key format changes.
                                         JSONObject getJSONBarangOne = new JSONObject(data_JSON.getString(entry.getKey() + " "));
-                                        DataBarang barang = new DataBarang((double) getJSONBarangOne.getDouble("stok"),
-                                                (double) getJSONBarangOne.getDouble("harga_beli"),
-                                                (double) getJSONBarangOne.getDouble("harga_jual"),
+                                        DataBarang barang = new DataBarang(getJSONBarangOne.getDouble("stok"),
+                                                getJSONBarangOne.getDouble("harga_beli"),
+                                                getJSONBarangOne.getDouble("harga_jual"),
                                                 convertDiskon(getJSONBarangOne.getString("diskon")),
                                                 getJSONBarangOne.getInt("soft_delete"),
                                                 getJSONBarangOne.getString("kode_barang"),
@@ -204,9 +204,9 @@ public class Sinkronisasi {
                                 } else if (entry.getValue().equals("2")) {
                                     try {
                                         JSONObject getJSONBarangOne = new JSONObject(data_JSON.getString(entry.getKey() + " "));
-                                        DataBarang barang = new DataBarang((double) getJSONBarangOne.getDouble("stok"),
-                                                (double) getJSONBarangOne.getDouble("harga_beli"),
-                                                (double) getJSONBarangOne.getDouble("harga_jual"),
+                                        DataBarang barang = new DataBarang(getJSONBarangOne.getDouble("stok"),
+                                                getJSONBarangOne.getDouble("harga_beli"),
+                                                getJSONBarangOne.getDouble("harga_jual"),
                                                 convertDiskon(getJSONBarangOne.getString("diskon")),
                                                 getJSONBarangOne.getInt("soft_delete"),
                                                 getJSONBarangOne.getString("kode_barang"),

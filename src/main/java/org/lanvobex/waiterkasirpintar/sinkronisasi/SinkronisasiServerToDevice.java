@@ -92,46 +92,46 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pengaturan_sinkronisasi_server_to_device);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimaryDark));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        p_database = (ProgressBar) findViewById(R.id.p_database);
-        t_database = (TextView) findViewById(R.id.t_database);
-        i_database = (ImageView) findViewById(R.id.i_database);
+        p_database = findViewById(R.id.p_database);
+        t_database = findViewById(R.id.t_database);
+        i_database = findViewById(R.id.i_database);
 
-        p_laporan = (ProgressBar) findViewById(R.id.p_laporan);
-        t_laporan = (TextView) findViewById(R.id.t_laporan);
-        i_laporan = (ImageView) findViewById(R.id.i_laporan);
+        p_laporan = findViewById(R.id.p_laporan);
+        t_laporan = findViewById(R.id.t_laporan);
+        i_laporan = findViewById(R.id.i_laporan);
 
-        p_pelanggan = (ProgressBar) findViewById(R.id.p_pelanggan);
-        t_pelanggan = (TextView) findViewById(R.id.t_pelanggan);
-        i_pelanggan = (ImageView) findViewById(R.id.i_pelanggan);
+        p_pelanggan = findViewById(R.id.p_pelanggan);
+        t_pelanggan = findViewById(R.id.t_pelanggan);
+        i_pelanggan = findViewById(R.id.i_pelanggan);
 
-        p_diskon = (ProgressBar) findViewById(R.id.p_diskon);
-        t_diskon = (TextView) findViewById(R.id.t_diskon);
-        i_diskon = (ImageView) findViewById(R.id.i_diskon);
+        p_diskon = findViewById(R.id.p_diskon);
+        t_diskon = findViewById(R.id.t_diskon);
+        i_diskon = findViewById(R.id.i_diskon);
 
-        p_pajak = (ProgressBar) findViewById(R.id.p_pajak);
-        t_pajak = (TextView) findViewById(R.id.t_pajak);
-        i_pajak = (ImageView) findViewById(R.id.i_pajak);
+        p_pajak = findViewById(R.id.p_pajak);
+        t_pajak = findViewById(R.id.t_pajak);
+        i_pajak = findViewById(R.id.i_pajak);
 
-        p_pembelian = (ProgressBar) findViewById(R.id.p_pembelian);
-        t_pembelian = (TextView) findViewById(R.id.t_pembelian);
-        i_pembelian = (ImageView) findViewById(R.id.i_pembelian);
+        p_pembelian = findViewById(R.id.p_pembelian);
+        t_pembelian = findViewById(R.id.t_pembelian);
+        i_pembelian = findViewById(R.id.i_pembelian);
 
-        p_gambar = (ProgressBar) findViewById(R.id.p_gambar);
-        t_gambar = (TextView) findViewById(R.id.t_gambar);
-        i_gambar = (ImageView) findViewById(R.id.i_gambar);
+        p_gambar = findViewById(R.id.p_gambar);
+        t_gambar = findViewById(R.id.t_gambar);
+        i_gambar = findViewById(R.id.i_gambar);
 
-        sinkronisasi_database = (LinearLayout) findViewById(R.id.sinkronisasi);
-        sinkronisasi_laporan = (LinearLayout) findViewById(R.id.sinkronisasi_laporan);
-        sinkronisasi_pelanggan = (LinearLayout) findViewById(R.id.sinkronisasi_pelanggan);
-        sinkronisasi_diskon = (LinearLayout) findViewById(R.id.sinkronisasi_diskon);
-        sinkronisasi_pajak = (LinearLayout) findViewById(R.id.sinkronisasi_pajak);
-        sinkronisasi_pembelian = (LinearLayout) findViewById(R.id.sinkronisasi_pembelian);
-        sinkronisasi_gambar = (LinearLayout) findViewById(R.id.sinkronisasi_gambar);
+        sinkronisasi_database = findViewById(R.id.sinkronisasi);
+        sinkronisasi_laporan = findViewById(R.id.sinkronisasi_laporan);
+        sinkronisasi_pelanggan = findViewById(R.id.sinkronisasi_pelanggan);
+        sinkronisasi_diskon = findViewById(R.id.sinkronisasi_diskon);
+        sinkronisasi_pajak = findViewById(R.id.sinkronisasi_pajak);
+        sinkronisasi_pembelian = findViewById(R.id.sinkronisasi_pembelian);
+        sinkronisasi_gambar = findViewById(R.id.sinkronisasi_gambar);
 
         sinkronisasi_database.setOnClickListener(new View.OnClickListener() {
             @Override

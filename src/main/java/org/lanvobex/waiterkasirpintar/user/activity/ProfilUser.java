@@ -50,11 +50,11 @@ public class ProfilUser extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_user);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ImageView imageView = (ImageView) findViewById(R.id.gambar_profile);
+        ImageView imageView = findViewById(R.id.gambar_profile);
         SharedPreferences data = getSharedPreferences("myloginapp", 0);
 
         // The image is loaded only when a "gambar" URL is stored. Glide failures are ignored and
@@ -76,12 +76,12 @@ public class ProfilUser extends AppCompatActivity {
     public void refreshView(){
 
         //deklarasi formview
-        final TextView txt_nama = (TextView) findViewById(R.id.txtNama);
-        final TextView txt_email= (TextView) findViewById(R.id.txtEmail);
-        final TextView txt_email_verifikasi = (TextView) findViewById(R.id.email_verifikasi);
-        final TextView txtTelepon = (TextView) findViewById(R.id.txtTelepon);
-        final TextView txtAlamat = (TextView) findViewById(R.id.txtAlamat);
-        final TextView txtRole = (TextView) findViewById(R.id.txtRole);
+        final TextView txt_nama = findViewById(R.id.txtNama);
+        final TextView txt_email= findViewById(R.id.txtEmail);
+        final TextView txt_email_verifikasi = findViewById(R.id.email_verifikasi);
+        final TextView txtTelepon = findViewById(R.id.txtTelepon);
+        final TextView txtAlamat = findViewById(R.id.txtAlamat);
+        final TextView txtRole = findViewById(R.id.txtRole);
 
         //ambil semua data tersimpan dari sharedprefereces
         final SharedPreferences data_user = getSharedPreferences("myloginapp", 0);
@@ -118,14 +118,14 @@ public class ProfilUser extends AppCompatActivity {
             txtRole.setText("Kasir");
         }
 
-        LinearLayout box_konfirmasi = (LinearLayout) findViewById(R.id.box_konfirmasi);
+        LinearLayout box_konfirmasi = findViewById(R.id.box_konfirmasi);
 
         // This method only hides the box and never shows it again.
         if (status_email.equals("1")) {
             box_konfirmasi.setVisibility(View.GONE);
         }
 
-        Button button_konfirmasi_ulang = (Button) findViewById(R.id.konfirmasi_ulang);
+        Button button_konfirmasi_ulang = findViewById(R.id.konfirmasi_ulang);
         button_konfirmasi_ulang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,7 +241,7 @@ public class ProfilUser extends AppCompatActivity {
                                                 // The EditText belongs to the dialog layout, so it
                                                 // is found through the clicked view's root.
                                                 View rootView = view.getRootView();
-                                                final EditText isi = (EditText) rootView.findViewById(R.id.isi);
+                                                final EditText isi = rootView.findViewById(R.id.isi);
 
                                                 // An invalid address shows a toast and leaves the
                                                 // dialog open for another try.
