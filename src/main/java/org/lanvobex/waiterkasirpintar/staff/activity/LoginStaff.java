@@ -116,7 +116,7 @@ public class LoginStaff extends AppCompatActivity {
                 String name_other = "";
                 String email_other = "";
                 String id_role_other = "0";
-                String alamat_toko = "0";
+                String status_daftar = "0";
                 int akun_premium = 0;
                 int food_menu_plugin = 0;
                 try{
@@ -132,7 +132,7 @@ public class LoginStaff extends AppCompatActivity {
                     email_other = data.getString("email");
 
                     new DecodeJSON(LoginStaff.this).jsonDecodeToko(data.getString("toko"));
-                    alamat_toko = data.getString("status_daftar");
+                    status_daftar = data.getString("status_daftar");
 
                     decodeRole(data.getString("role"));
 
@@ -140,7 +140,7 @@ public class LoginStaff extends AppCompatActivity {
                     LogData.d("error_data",e.toString());
                 }
                 if(status.equals("success")) {
-                    if(alamat_toko.equals("0")) {
+                    if(status_daftar.equals("0")) {
                         new AlertDialogCustom(LoginStaff.this).simple("KESALAHAN","Harap melakukan verifikasi email anda. Lakukan pengecekan kotak masuk email anda", R.drawable.error,null);
                         buttonLogin.setVisibility(View.VISIBLE);
                     } else {
@@ -160,7 +160,7 @@ public class LoginStaff extends AppCompatActivity {
                         editor.putInt("akun_premium",akun_premium);
                         editor.putString("id_role_other",id_role_other);
                         editor.putString("sinkronisasi_awal","0");
-                        editor.putString("alamat", alamat_toko);
+                        editor.putString("alamat", status_daftar);
                         editor.putInt("food_menu_plugin",food_menu_plugin);
 
                         Date date = new Date();
@@ -255,9 +255,9 @@ public class LoginStaff extends AppCompatActivity {
         SharedPreferences role = getSharedPreferences("shared_role",MODE_PRIVATE);
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        String BASE_URL = Config.getUrl(getApplicationContext()) + "logout/" + preferences.getString("token","-");
+        String url = Config.getUrl(getApplicationContext()) + "logout/" + preferences.getString("token","-");
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                BASE_URL,
+                url,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

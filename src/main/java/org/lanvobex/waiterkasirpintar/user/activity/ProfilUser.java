@@ -60,9 +60,9 @@ public class ProfilUser extends AppCompatActivity {
         // The image is loaded only when a "gambar" URL is stored. Glide failures are ignored and
         // the view stays empty.
         if (!data.getString("gambar", "").equals("")) {
-            String apel = data.getString("gambar", "");
+            String gambar = data.getString("gambar", "");
             try {
-                Glide.with(this).load(apel).centerCrop().into(imageView);
+                Glide.with(this).load(gambar).centerCrop().into(imageView);
             } catch (Exception e){
 
             }
