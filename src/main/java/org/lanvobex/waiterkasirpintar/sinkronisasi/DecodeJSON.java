@@ -267,7 +267,7 @@ public class DecodeJSON {
     }
 
     private class JSONParse extends AsyncTask<String, Integer, String> {
-        JSONArray transaksi;
+        JSONArray array_barang;
         private ProgressBar progressBar;
         private TextView textView;
         private final TaskListener taskListener;
@@ -288,10 +288,10 @@ public class DecodeJSON {
             try {
                 // The array is assigned before any view call because doInBackground reads this
                 // field.
-                transaksi = new JSONArray(data_json);
-                progressBar.setMax(transaksi.length());
-                panjang_data = transaksi.length();
-                textView.setText("0/"+transaksi.length());
+                array_barang = new JSONArray(data_json);
+                progressBar.setMax(array_barang.length());
+                panjang_data = array_barang.length();
+                textView.setText("0/"+array_barang.length());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -300,7 +300,7 @@ public class DecodeJSON {
         @Override
         protected String doInBackground(String... params) {
 
-            if (transaksi != null) {
+            if (array_barang != null) {
                 try {
                     ArrayList<String> list_data_kategori = new ArrayList<>();
                     ModelBarang modelBarang = new ModelBarang(context);
@@ -310,8 +310,8 @@ public class DecodeJSON {
                     modelKategoriBarang.hapus_table();
                     // This loop reads the array parsed in onPreExecute instead of parsing
                     // data_json again, so that method must have run on this same task.
-                    for (int a = 0; a < transaksi.length(); a++) {
-                        JSONObject result = transaksi.getJSONObject(a);
+                    for (int a = 0; a < array_barang.length(); a++) {
+                        JSONObject result = array_barang.getJSONObject(a);
                         DataBarang dataBarang = new DataBarang(result.getDouble("stok"),
                                 result.getDouble("harga_beli"),
                                 result.getDouble("harga_jual"),
@@ -414,7 +414,7 @@ public class DecodeJSON {
     }
 
     private class JSONParsePelanggan extends AsyncTask<String, Integer, String> {
-        JSONArray transaksi;
+        JSONArray array_pelanggan;
         private ProgressBar progressBar;
         private TextView textView;
         private final TaskListener taskListener;
@@ -433,13 +433,13 @@ public class DecodeJSON {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                transaksi = new JSONArray(data_json);
+                array_pelanggan = new JSONArray(data_json);
                 // The views exist only when the progress constructor was used, hence the null
                 // check.
                 if (progressBar != null) {
-                    progressBar.setMax(transaksi.length());
-                    panjang_data = transaksi.length();
-                    textView.setText("0/"+transaksi.length());
+                    progressBar.setMax(array_pelanggan.length());
+                    panjang_data = array_pelanggan.length();
+                    textView.setText("0/"+array_pelanggan.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -451,17 +451,17 @@ public class DecodeJSON {
 
             if (data_json != null) {
                 try {
-                    JSONArray transaksi = new JSONArray(data_json);
+                    JSONArray array_pelanggan = new JSONArray(data_json);
                     ModelPelanggan modelPelanggan = new ModelPelanggan(context);
                     // The customer table is emptied before the loop, so a failure partway leaves
                     // only the rows before it.
                     modelPelanggan.hapus_table();
-                    for (int a = 0; a < transaksi.length(); a++) {
+                    for (int a = 0; a < array_pelanggan.length(); a++) {
                         // Memparsing data user
-                        JSONObject result = transaksi.getJSONObject(a).getJSONObject("pelanggan");
+                        JSONObject result = array_pelanggan.getJSONObject(a).getJSONObject("pelanggan");
                         // The full element, not only its "pelanggan" object, is kept as JSON text
                         // in the last field.
-                        DataPelanggan dataPelanggan = new DataPelanggan(1,result.getString("name"),result.getString("username"),result.getString("email"),result.getString("no_hp"),result.getString("alamat"),transaksi.getJSONObject(a).toString());
+                        DataPelanggan dataPelanggan = new DataPelanggan(1,result.getString("name"),result.getString("username"),result.getString("email"),result.getString("no_hp"),result.getString("alamat"),array_pelanggan.getJSONObject(a).toString());
                         modelPelanggan.create(dataPelanggan);
                         publishProgress(a+1);
                     }
@@ -501,10 +501,10 @@ public class DecodeJSON {
                 // The table is emptied first, and the list and table are filled in step. After a
                 // JSONException the returned list holds exactly the rows written.
                 modelStaff.hapus_table();
-                JSONArray transaksi = new JSONArray(data_json);
-                for (int a = 0; a < transaksi.length(); a++) {
+                JSONArray array_staff = new JSONArray(data_json);
+                for (int a = 0; a < array_staff.length(); a++) {
                     // Memparsing data user
-                    JSONObject result = transaksi.getJSONObject(a);
+                    JSONObject result = array_staff.getJSONObject(a);
                     DataStaff dataStaff = new DataStaff(result.getString("id"),result.getString("email"),
                             result.getString("name"), result.getString("alamat"), result.getString("no_hp"),
                             result.getString("username"),result.getString("type_login"),result.getString("gambar"),
@@ -623,7 +623,7 @@ public class DecodeJSON {
     }
 
     private class JSONParseDiskon extends AsyncTask<String, Integer, String> {
-        JSONArray transaksi;
+        JSONArray array_diskon;
         private ProgressBar progressBar;
         private TextView textView;
         private final TaskListener taskListener;
@@ -642,11 +642,11 @@ public class DecodeJSON {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                transaksi = new JSONArray(data_json);
+                array_diskon = new JSONArray(data_json);
                 if (progressBar != null) {
-                    progressBar.setMax(transaksi.length());
-                    panjang_data = transaksi.length();
-                    textView.setText("0/"+transaksi.length());
+                    progressBar.setMax(array_diskon.length());
+                    panjang_data = array_diskon.length();
+                    textView.setText("0/"+array_diskon.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -658,10 +658,10 @@ public class DecodeJSON {
 
             if (data_json != null) {
                 try {
-                    JSONArray transaksi = new JSONArray(data_json);
+                    JSONArray array_diskon = new JSONArray(data_json);
                     ModelDiskon modelDiskon = new ModelDiskon(context);
-                    for (int a = 0; a < transaksi.length(); a++) {
-                        JSONObject result = transaksi.getJSONObject(a);
+                    for (int a = 0; a < array_diskon.length(); a++) {
+                        JSONObject result = array_diskon.getJSONObject(a);
                         // Discounts are added through createPull with no clearing, so rows already
                         // in the table stay.
                         DataDiskon dataDiskon = new DataDiskon(1,result.getString("nama"),result.getDouble("jumlah"));
@@ -706,7 +706,7 @@ public class DecodeJSON {
     }
 
     private class JSONParsePajak extends AsyncTask<String, Integer, String> {
-        JSONArray transaksi;
+        JSONArray array_pajak;
         private ProgressBar progressBar;
         private TextView textView;
         private final TaskListener taskListener;
@@ -725,11 +725,11 @@ public class DecodeJSON {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                transaksi = new JSONArray(data_json);
+                array_pajak = new JSONArray(data_json);
                 if (progressBar != null) {
-                    progressBar.setMax(transaksi.length());
-                    panjang_data = transaksi.length();
-                    textView.setText("0/"+transaksi.length());
+                    progressBar.setMax(array_pajak.length());
+                    panjang_data = array_pajak.length();
+                    textView.setText("0/"+array_pajak.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -741,10 +741,10 @@ public class DecodeJSON {
 
             if (data_json != null) {
                 try {
-                    JSONArray transaksi = new JSONArray(data_json);
+                    JSONArray array_pajak = new JSONArray(data_json);
                     ModelPajak modelPajak = new ModelPajak(context);
-                    for (int a = 0; a < transaksi.length(); a++) {
-                        JSONObject result = transaksi.getJSONObject(a);
+                    for (int a = 0; a < array_pajak.length(); a++) {
+                        JSONObject result = array_pajak.getJSONObject(a);
                         // Taxes are added through createPull with no clearing, so rows already in
                         // the table stay.
                         DataPajak dataPajak = new DataPajak(1,result.getString("nama"),result.getDouble("jumlah"));
@@ -789,7 +789,7 @@ public class DecodeJSON {
     }
 
     private class JSONParseSupplier extends AsyncTask<String, Integer, String> {
-        JSONArray transaksi;
+        JSONArray array_supplier;
         private ProgressBar progressBar;
         private TextView textView;
         private final TaskListener taskListener;
@@ -808,11 +808,11 @@ public class DecodeJSON {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                transaksi = new JSONArray(data_json);
+                array_supplier = new JSONArray(data_json);
                 if (progressBar != null) {
-                    progressBar.setMax(transaksi.length());
-                    panjang_data = transaksi.length();
-                    textView.setText("0/"+transaksi.length());
+                    progressBar.setMax(array_supplier.length());
+                    panjang_data = array_supplier.length();
+                    textView.setText("0/"+array_supplier.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -824,17 +824,17 @@ public class DecodeJSON {
 
             if (data_json != null) {
                 try {
-                    JSONArray transaksi = new JSONArray(data_json);
+                    JSONArray array_supplier = new JSONArray(data_json);
                     ModelSupplier modelSupplier = new ModelSupplier(context);
                     // The supplier table is emptied before the loop, so a failure partway leaves
                     // only the rows before it.
                     modelSupplier.hapus_table();
-                    for (int a = 0; a < transaksi.length(); a++) {
-                        JSONObject result = transaksi.getJSONObject(a).getJSONObject("suplier");
+                    for (int a = 0; a < array_supplier.length(); a++) {
+                        JSONObject result = array_supplier.getJSONObject(a).getJSONObject("suplier");
                         // The second field is always "". The full element is kept as JSON text in
                         // the last field.
                         DataSupplier dataSupplier = new DataSupplier(1,result.getString("name"),"",result.getString("email"),
-                                result.getString("no_hp"),result.getString("alamat"),transaksi.getJSONObject(a).toString());
+                                result.getString("no_hp"),result.getString("alamat"),array_supplier.getJSONObject(a).toString());
                         modelSupplier.create(dataSupplier);
                         publishProgress(a+1);
                     }

@@ -380,7 +380,7 @@ public class Sinkronisasi {
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError m) {
+            public void onErrorResponse(VolleyError error) {
                 if (taskListener != null) {
                     taskListener.onFinished(false);
                 }
@@ -432,7 +432,7 @@ public class Sinkronisasi {
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError m) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         queue.add(jsonProfile);
@@ -651,7 +651,7 @@ public class Sinkronisasi {
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError m) {
+            public void onErrorResponse(VolleyError error) {
                 if (taskListener != null) {
                     taskListener.onFinished(false);
                 }
@@ -718,21 +718,21 @@ public class Sinkronisasi {
 
             private boolean doBackup() throws Exception {
 
-                Request request2 = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(Config.getUrl(context) + "store/barangGambar/" + sharedPreferences.getString("token", "-"))
                         .post(formBody)
                         .build();
 
-                Response response2;
+                Response response;
                 try {
-                    response2 = client.newCall(request2).execute();
+                    response = client.newCall(request).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
                 }
                 // Reading the whole body also closes the response. Any HTTP response counts as
                 // success; only a failed call returns false.
-                response2.body().string();
+                response.body().string();
                 return true;
             }
         }
@@ -791,19 +791,19 @@ public class Sinkronisasi {
 
             private boolean doBackup() throws Exception {
 
-                Request request2 = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(Config.getUrl(context) + "store/barangGambar/" + sharedPreferences.getString("token", "-"))
                         .post(formBody)
                         .build();
 
-                Response response2;
+                Response response;
                 try {
-                    response2 = client.newCall(request2).execute();
+                    response = client.newCall(request).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
                 }
-                response2.body().string();
+                response.body().string();
                 return true;
             }
         }

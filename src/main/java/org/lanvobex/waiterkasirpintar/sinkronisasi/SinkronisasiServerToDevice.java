@@ -242,7 +242,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(SinkronisasiServerToDevice.this);
         String server_url = Config.getUrl(this) + "get/barang/"+token;
         final ModelBarang dataBarang = new ModelBarang(this);
-        JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, server_url, null,
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(Request.Method.GET, server_url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -276,7 +276,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 
     /**
@@ -312,9 +312,9 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         String server_url = Config.getUrl(this) + "get/allTransaksi/"+token;
         // This holds the transaction model, so it is the transaction table that is cleared and
         // refilled below.
-        final ModelTransaksi dataBarang = new ModelTransaksi(this);
+        final ModelTransaksi modelTransaksi = new ModelTransaksi(this);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -325,7 +325,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                                 tokenDitolak(i_laporan);
                             } else if (response.getString("status").equals("success")){
                                 t_laporan.setVisibility(View.VISIBLE);
-                                dataBarang.hapus_table();
+                                modelTransaksi.hapus_table();
                                 // Report rows come from the "result" key, while customers,
                                 // discounts and taxes come from keys named after themselves.
                                 new DecodeJSON(SinkronisasiServerToDevice.this).jsonDecodeLaporanSinkronisasi(p_laporan, t_laporan, response.getString("result"), new DecodeJSON.TaskListener() {
@@ -354,7 +354,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 
     private void getDataPelanggan(){
@@ -370,9 +370,9 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(SinkronisasiServerToDevice.this);
         String server_url = Config.getUrl(this) + "list/pelanggan/"+token;
-        final ModelPelanggan dataBarang = new ModelPelanggan(this);
+        final ModelPelanggan modelPelanggan = new ModelPelanggan(this);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -382,7 +382,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                             if (response.getString("status").equals("token-error")){
                                 tokenDitolak(i_pelanggan);
                             } else if (response.getString("status").equals("success")){
-                                dataBarang.hapus_table();
+                                modelPelanggan.hapus_table();
                                 t_pelanggan.setVisibility(View.VISIBLE);
                                 new DecodeJSON(SinkronisasiServerToDevice.this).jsonDecodePelangganSinkronisasi(p_pelanggan, t_pelanggan, response.getString("pelanggan"), new DecodeJSON.TaskListener() {
                                     @Override
@@ -410,7 +410,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 
     private void getDataDiskon(){
@@ -426,9 +426,9 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(SinkronisasiServerToDevice.this);
         String server_url = Config.getUrl(this) + "get/diskon/"+token;
-        final ModelDiskon dataBarang = new ModelDiskon(this);
+        final ModelDiskon modelDiskon = new ModelDiskon(this);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -436,7 +436,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                             if (response.getString("status").equals("token-error")){
                                 tokenDitolak(i_diskon);
                             } else if (response.getString("status").equals("success")){
-                                dataBarang.hapus_table();
+                                modelDiskon.hapus_table();
                                 t_diskon.setVisibility(View.VISIBLE);
                                 new DecodeJSON(SinkronisasiServerToDevice.this).jsonDecodeDiskonSinkronisasi(p_diskon, t_diskon, response.getString("diskon"), new DecodeJSON.TaskListener() {
                                     @Override
@@ -464,7 +464,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 
     private void getDataPajak(){
@@ -480,9 +480,9 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
 
         RequestQueue requestQueue = Volley.newRequestQueue(SinkronisasiServerToDevice.this);
         String server_url = Config.getUrl(this) + "get/pajak/"+token;
-        final ModelPajak dataBarang = new ModelPajak(this);
+        final ModelPajak modelPajak = new ModelPajak(this);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, server_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -490,7 +490,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
                             if (response.getString("status").equals("token-error")){
                                 tokenDitolak(i_pajak);
                             } else if (response.getString("status").equals("success")){
-                                dataBarang.hapus_table();
+                                modelPajak.hapus_table();
                                 t_pajak.setVisibility(View.VISIBLE);
                                 new DecodeJSON(SinkronisasiServerToDevice.this).jsonDecodePajakSinkronisasi(p_pajak, t_pajak, response.getString("pajak"), new DecodeJSON.TaskListener() {
                                     @Override
@@ -518,7 +518,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
         // Same endpoint as getData, but the answer is used only to find missing images. The local
         // item table is not touched.
         String server_url = Config.getUrl(this) + "get/barang/"+token;
-        JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, server_url, null,
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(Request.Method.GET, server_url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -758,7 +758,7 @@ public class SinkronisasiServerToDevice extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonRequest);
     }
 
     /**
