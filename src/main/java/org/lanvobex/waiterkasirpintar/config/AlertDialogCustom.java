@@ -196,8 +196,8 @@ public class AlertDialogCustom {
                 });
             }
         });
-        ImageView ivAddons = dialogView.findViewById(R.id.gambar_edit_text);
-        ivAddons.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar_edit_text));
+        ImageView imgGambarEditText = dialogView.findViewById(R.id.gambar_edit_text);
+        imgGambarEditText.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar_edit_text));
         ImageView imgGambar = dialogView.findViewById(R.id.gambar);
         imgGambar.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar));
         txtJudul.setText(judul_panjang);
@@ -233,8 +233,8 @@ public class AlertDialogCustom {
         etIsi.setInputType(InputType.TYPE_CLASS_TEXT);
         etIsi.setSingleLine(false);
         etIsi.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-        ImageView ivAddons = dialogView.findViewById(R.id.gambar_edit_text);
-        ivAddons.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar_edit_text));
+        ImageView imgGambarEditText = dialogView.findViewById(R.id.gambar_edit_text);
+        imgGambarEditText.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar_edit_text));
         ImageView imgGambar = dialogView.findViewById(R.id.gambar);
         imgGambar.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar));
         txtJudul.setText(judul_panjang);
@@ -287,8 +287,8 @@ public class AlertDialogCustom {
         etIsi2.setSingleLine(false);
         etIsi2.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 
-        ImageView ivAddons = dialogView.findViewById(R.id.gambar_edit_text);
-        ivAddons.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar_edit_text));
+        ImageView imgGambarEditText = dialogView.findViewById(R.id.gambar_edit_text);
+        imgGambarEditText.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar_edit_text));
         ImageView imgGambar = dialogView.findViewById(R.id.gambar);
         imgGambar.setBackgroundDrawable(dialogView.getResources().getDrawable(gambar));
         txtJudul.setText(judul_panjang);
