@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean ubah_harga = false, ubah_diskon = false;
     public DataPelanggan data_pelanggan;
     public int id_pelanggan = 0;
-    public CetakStruk k;
+    public CetakStruk cetakStruk;
     // The screen to start once the camera permission (request 22) is granted.
     public Class<?> mClss;
     public BluetoothSocket mSocket;
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        k = new CetakStruk(this);
+        cetakStruk = new CetakStruk(this);
         // The staff's phone and address that ProfilUser shows.
         new Sinkronisasi(this).getProfile();
         drawer = findViewById(R.id.drawer);

@@ -47,7 +47,7 @@ import org.lanvobex.waiterkasirpintar.toko.sqlite.ModelToko;
  * Prints an order ticket or a sale receipt on the printer saved by PengaturanPrinter
  * ("pengaturan" preferences: pengaturan_print_sementara "1" Bluetooth, "2" USB, "3" Epson,
  * "4" network printer; "0" none saved).
- * As a helper (new CetakStruk(activity), MainActivity.k) it prints the order given to
+ * As a helper (new CetakStruk(activity), MainActivity.cetakStruk) it prints the order given to
  * setJsonCetakSementara. As an Activity (extra KEY = a sale's data_transaksi JSON) it shows that
  * receipt and prints it with the Cetak button.
  */

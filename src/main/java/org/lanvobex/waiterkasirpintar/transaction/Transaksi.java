@@ -2484,13 +2484,13 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
     }
 
     /**
-     * Hands the order to MainActivity.k for automatic Bluetooth printing; the connection callbacks
+     * Hands the order to MainActivity.cetakStruk for automatic Bluetooth printing; the connection callbacks
      * do nothing here.
      */
     private void cetakPesanan(JSONArray arr_data_transaksi, String nama_transaksi, String keterangan_transaksi, int id_struk_transaksi, String nama_staff_pemesan, String created_at, String id_kasir, String nama_pelanggan, String no_meja) {
 
-        ((MainActivity) getActivity()).k.setJsonCetakSementara(arr_data_transaksi.toString(), nama_transaksi, keterangan_transaksi, String.valueOf(id_struk_transaksi), nama_staff_pemesan, created_at, id_kasir, nama_pelanggan, no_meja);
-        ((MainActivity) getActivity()).k.cetakOtomatisBluetooth(new CetakStruk.CettakStrukListener() {
+        ((MainActivity) getActivity()).cetakStruk.setJsonCetakSementara(arr_data_transaksi.toString(), nama_transaksi, keterangan_transaksi, String.valueOf(id_struk_transaksi), nama_staff_pemesan, created_at, id_kasir, nama_pelanggan, no_meja);
+        ((MainActivity) getActivity()).cetakStruk.cetakOtomatisBluetooth(new CetakStruk.CettakStrukListener() {
             @Override
             public void onConnectionSuccess(BluetoothSocket socket, P25Connector con) {
 
@@ -3738,7 +3738,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
     public void onDestroy() {
         super.onDestroy();
         try {
-            ((MainActivity) getActivity()).k.disconnect();
+            ((MainActivity) getActivity()).cetakStruk.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

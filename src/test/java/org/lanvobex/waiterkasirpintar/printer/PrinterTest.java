@@ -181,14 +181,14 @@ public class PrinterTest {
     public void orderTicketHoldsItemsAndTable() throws Exception {
         PipedInputStream keluaran = printerBluetooth();
         MainActivity main = mulaiAplikasi();
-        main.k.setJsonCetakSementara("[{\"nama_barang\":\"Nasi Goreng\",\"banyak_barang\":2,\"harga_jual\":15000,\"sub_total\":30000,\"catatan\":\"pedas\"}]",
+        main.cetakStruk.setJsonCetakSementara("[{\"nama_barang\":\"Nasi Goreng\",\"banyak_barang\":2,\"harga_jual\":15000,\"sub_total\":30000,\"catatan\":\"pedas\"}]",
                 "Pesanan", "", "7", "Andi", "2024-01-05 12:30:00", "3", "Budi", "5/2");
         CetakStruk.CettakStrukListener diam = new CetakStruk.CettakStrukListener() {
             public void onConnectionSuccess(BluetoothSocket socket, P25Connector connector) { }
             public void onConnectionSuccessUsb(UsbManager usbManager, UsbDevice usbDevice) { }
             public void simpan_pengaturan(boolean simpan) { }
         };
-        main.k.cetakOtomatisBluetooth(diam);
+        main.cetakStruk.cetakOtomatisBluetooth(diam);
         AlertDialog pilihan = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(pilihan).clickOnItem(0);
         String tiket = baca(keluaran);
@@ -196,7 +196,7 @@ public class PrinterTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.tunggu(() -> true);
         assertEquals("1", pengaturan.getString("pengaturan_print_sementara", ""));
-        main.k.cetakOtomatisBluetooth(diam);
+        main.cetakStruk.cetakOtomatisBluetooth(diam);
         assertTrue(baca(keluaran).contains("Nasi Goreng"));
     }
 

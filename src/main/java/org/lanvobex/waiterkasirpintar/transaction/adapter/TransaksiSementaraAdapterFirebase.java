@@ -773,7 +773,7 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                             e.printStackTrace();
                         }
 
-                        ((MainActivity) context).k.setJsonCetakSementara(
+                        ((MainActivity) context).cetakStruk.setJsonCetakSementara(
                                 data_transaksi.toString(),
                                 dataPesanan.getNama_transaksi(),
                                 dataPesanan.getKeterangan_transaksi(),
@@ -791,7 +791,7 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                         SharedPreferences pengaturan = context.getSharedPreferences("pengaturan", Context.MODE_PRIVATE);
                         String pengaturan_print_sementara = pengaturan.getString("pengaturan_print_sementara", "0");
                         if (pengaturan_print_sementara.equals("0")) {
-                            ((MainActivity) context).k.pilihPrinter(new CetakStruk.CettakStrukListener() {
+                            ((MainActivity) context).cetakStruk.pilihPrinter(new CetakStruk.CettakStrukListener() {
                                 @Override
                                 public void onConnectionSuccess(BluetoothSocket mSocket, P25Connector mConnector) {
                                     ((MainActivity) context).mSocket = mSocket;
@@ -811,7 +811,7 @@ public class TransaksiSementaraAdapterFirebase extends FirestoreRecyclerAdapter<
                             });
                         } else {
                             try {
-                                ((MainActivity) context).k.cetakOtomatisBluetooth(new CetakStruk.CettakStrukListener() {
+                                ((MainActivity) context).cetakStruk.cetakOtomatisBluetooth(new CetakStruk.CettakStrukListener() {
                                     @Override
                                     public void onConnectionSuccess(BluetoothSocket mSocket, P25Connector mConnector) {
                                     }
