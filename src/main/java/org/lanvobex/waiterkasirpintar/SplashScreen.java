@@ -16,7 +16,7 @@ public class SplashScreen extends Activity {
     @Override
     public void onCreate(Bundle icicle) {
         // Changing Theme
-        SharedPreferences preferences = getSharedPreferences("pengaturan", 0);
+        SharedPreferences preferences = getSharedPreferences("pengaturan", Context.MODE_PRIVATE);
         // The theme has to be applied before super.onCreate and setContentView, or the layout
         // inflates with the manifest theme instead.
         Boolean status = preferences.getBoolean("night_mode", false);

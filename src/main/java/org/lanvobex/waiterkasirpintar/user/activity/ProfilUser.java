@@ -55,7 +55,7 @@ public class ProfilUser extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ImageView imageView = findViewById(R.id.gambar_profile);
-        SharedPreferences data = getSharedPreferences("myloginapp", 0);
+        SharedPreferences data = getSharedPreferences("myloginapp", MODE_PRIVATE);
 
         // The image is loaded only when a "gambar" URL is stored. Glide failures are ignored and
         // the view stays empty.
@@ -84,7 +84,7 @@ public class ProfilUser extends AppCompatActivity {
         final TextView txtRole = findViewById(R.id.txtRole);
 
         //ambil semua data tersimpan dari sharedprefereces
-        final SharedPreferences data_user = getSharedPreferences("myloginapp", 0);
+        final SharedPreferences data_user = getSharedPreferences("myloginapp", MODE_PRIVATE);
         final String id_role = data_user.getString("id_role_other", "0");
         // The "alamat" key holds the email verification flag ("1" means verified). The address
         // itself is kept in "alamat_user" or "alamat_other".
@@ -186,7 +186,7 @@ public class ProfilUser extends AppCompatActivity {
     }
 
     public void kirimKonfirmasiEmail() {
-        final SharedPreferences loginapp = getSharedPreferences("myloginapp", 0);
+        final SharedPreferences loginapp = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String token = loginapp.getString("token", null);
 
         Integer jumlah_konfirmasi_email = loginapp.getInt("konfirmasi_email", 0);
@@ -319,7 +319,7 @@ public class ProfilUser extends AppCompatActivity {
      * lowercased and resets the send counter, but leaves "alamat" unverified.
      */
     private void changeEmail(final String email) {
-        final SharedPreferences loginapp = getSharedPreferences("myloginapp", 0);
+        final SharedPreferences loginapp = getSharedPreferences("myloginapp", MODE_PRIVATE);
         String token = loginapp.getString("token", null);
 
         Map<String, String> params = new HashMap<String, String>();
