@@ -120,8 +120,8 @@ public class Diskon extends AppCompatActivity {
             }
         });
 
-        final EditText editCariBarang = (EditText) findViewById(R.id.cari_barang);
-        Button delete_text = (Button) findViewById(R.id.hapus_text);
+        final EditText editCariBarang = findViewById(R.id.cari_barang);
+        Button delete_text = findViewById(R.id.hapus_text);
         delete_text.setVisibility(View.GONE);
         delete_text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class Diskon extends AppCompatActivity {
             }
         });
 
-        lv = (RecyclerView) findViewById(R.id.listDataBarang);
+        lv = findViewById(R.id.listDataBarang);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
 
         lv.setLayoutManager(mLayoutManager);
@@ -178,7 +178,7 @@ public class Diskon extends AppCompatActivity {
             }
         }));
 
-        final SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        final SwipeRefreshLayout swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -305,7 +305,7 @@ public class Diskon extends AppCompatActivity {
                     }
                 }catch(Exception e){}
 
-                RelativeLayout relative_layout = (RelativeLayout)findViewById(R.id.relative_layout);
+                RelativeLayout relative_layout = findViewById(R.id.relative_layout);
                 relative_layout.removeAllViews();
                 View permission = View.inflate(this, R.layout.keamanan_gagal, null);
                 relative_layout.addView(permission);
@@ -404,7 +404,7 @@ public class Diskon extends AppCompatActivity {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.hapus_data, menu);
 
-            final MenuItem cetak = (MenuItem)menu.findItem(R.id.hapus);
+            final MenuItem cetak = menu.findItem(R.id.hapus);
 
 
             SharedPreferences sharedPreferences = getSharedPreferences("shared_role", MODE_PRIVATE);
@@ -504,7 +504,7 @@ public class Diskon extends AppCompatActivity {
     }
     private void getData()
     {
-        final SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        final SwipeRefreshLayout swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setRefreshing(true);
         CustomToast ct = new CustomToast();
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", MODE_PRIVATE);

@@ -100,13 +100,13 @@ public class DiskonAdapter extends RecyclerView.Adapter<DiskonAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            linier = (LinearLayout) v.findViewById(R.id.linierBarang);
-            nama = (TextView) v.findViewById(R.id.txtNama);
-            no_telp = (TextView) v.findViewById(R.id.txtNoTelp);
-            jumlah = (TextView) v.findViewById(R.id.txtJumlah);
-            notifikasi = (ImageView) v.findViewById(R.id.notifikasi_barang_mau_habis);
-            gambar = (ImageView) v.findViewById(R.id.gambar);
-            subtext = (TextView) v.findViewById(R.id.subtext);
+            linier = v.findViewById(R.id.linierBarang);
+            nama = v.findViewById(R.id.txtNama);
+            no_telp = v.findViewById(R.id.txtNoTelp);
+            jumlah = v.findViewById(R.id.txtJumlah);
+            notifikasi = v.findViewById(R.id.notifikasi_barang_mau_habis);
+            gambar = v.findViewById(R.id.gambar);
+            subtext = v.findViewById(R.id.subtext);
         }
     }
 }

@@ -33,11 +33,11 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.managemen_kategori_barang);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((Button)findViewById(R.id.btnTambahKategori)).setOnClickListener(this);
+        findViewById(R.id.btnTambahKategori).setOnClickListener(this);
         showKategoriBarang();
         showActionBar();
     }
@@ -51,7 +51,7 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
         if(modelKategoriBarang.checkKategoriBarang("add on"))
             modelKategoriBarang.create("add on");
 
-        ListView listKategoriBarang = (ListView) findViewById(R.id.list_kategori_barang);
+        ListView listKategoriBarang = findViewById(R.id.list_kategori_barang);
         List<DataKategoriBarang> kategori = modelKategoriBarang.getAll();
         // With no categories, the list shows a single notice row through a different adapter.
         if(kategori.size() == 0){
@@ -72,7 +72,7 @@ public class ManagemenKategoriBarang extends AppCompatActivity implements View.O
         switch (v.getId())
         {
             case R.id.btnTambahKategori :
-                 EditText etKategoriBarang = ((EditText)findViewById(R.id.editTambahKategoriBarang));
+                 EditText etKategoriBarang = findViewById(R.id.editTambahKategoriBarang);
                 // Only an exactly empty field is rejected here.
                 if(etKategoriBarang.getText().toString().equals("")){
                     Toast.makeText(getBaseContext(), getResources().getString(R.string.database_sub_kategori_input_harus_terisi), Toast.LENGTH_SHORT).show();

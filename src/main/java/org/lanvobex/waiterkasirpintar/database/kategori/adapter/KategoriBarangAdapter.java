@@ -45,8 +45,8 @@ public class KategoriBarangAdapter extends ArrayAdapter<DataKategoriBarang> {
             holder = new KategoriBarangAdapter.ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.adapter_kategori_barang, parent, false);
-            holder.kategori =  (TextView) convertView.findViewById(R.id.txtKategoriBarang);
-            holder.hapus_kategori =  (Button) convertView.findViewById(R.id.btnHapusKategori);
+            holder.kategori =  convertView.findViewById(R.id.txtKategoriBarang);
+            holder.hapus_kategori =  convertView.findViewById(R.id.btnHapusKategori);
             convertView.setTag(holder);
         }
         else {
@@ -73,8 +73,8 @@ public class KategoriBarangAdapter extends ArrayAdapter<DataKategoriBarang> {
     private void peringatanHapusBarang(final int id, final String nama_kategori){
         final AlertDialog alert = new AlertDialog.Builder(context).create();
         View prompt_peringatan = LayoutInflater.from(context).inflate(R.layout.dialog_hapus_barang, null);
-        Button tidak = (Button) prompt_peringatan.findViewById(R.id.tidak);
-        Button ya = (Button) prompt_peringatan.findViewById(R.id.ya);
+        Button tidak = prompt_peringatan.findViewById(R.id.tidak);
+        Button ya = prompt_peringatan.findViewById(R.id.ya);
         tidak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,7 +105,7 @@ public class Pajak extends AppCompatActivity  {
             }
         });
 
-        FloatingActionButton fab_tambah = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab_tambah = findViewById(R.id.fab);
         fab_tambah.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v0){
                 Intent PelangganIntent = new Intent(Pajak.this, PelangganTambah.class);
@@ -113,8 +113,8 @@ public class Pajak extends AppCompatActivity  {
             }
         });
 
-        final EditText editCariBarang = (EditText) findViewById(R.id.cari_barang);
-        final Button delete_text = (Button) findViewById(R.id.hapus_text);
+        final EditText editCariBarang = findViewById(R.id.cari_barang);
+        final Button delete_text = findViewById(R.id.hapus_text);
         delete_text.setVisibility(View.GONE);
         delete_text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,11 +153,11 @@ public class Pajak extends AppCompatActivity  {
 
         final SharedPreferences shared = getSharedPreferences("pengaturan", MODE_PRIVATE);
 
-        final EditText edit_pajak = (EditText) findViewById(R.id.edit_pajak);
+        final EditText edit_pajak = findViewById(R.id.edit_pajak);
         // Shows 0.0 when no rate was ever saved; a saved 10 appears as "10.0".
         edit_pajak.setText(String.valueOf(shared.getFloat("pengaturan_pajak_default", 0f)));
 
-        Button tombol_pajak = (Button) findViewById(R.id.tombol_pajak);
+        Button tombol_pajak = findViewById(R.id.tombol_pajak);
         tombol_pajak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class Pajak extends AppCompatActivity  {
             }
         });
 
-        lv = (RecyclerView) findViewById(R.id.listDataBarang);
+        lv = findViewById(R.id.listDataBarang);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
@@ -193,7 +193,7 @@ public class Pajak extends AppCompatActivity  {
             }
         }));
 
-        final SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        final SwipeRefreshLayout swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -280,7 +280,7 @@ public class Pajak extends AppCompatActivity  {
         // message. The try block absorbs a null intent or a missing "result" extra, which then
         // shows no toast.
         if (requestCode == 2) {
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.relative_layout);
+            RelativeLayout rl = findViewById(R.id.relative_layout);
             if(resultCode == RESULT_OK){
                 showAllDataPelanggan();
             }
@@ -444,7 +444,7 @@ public class Pajak extends AppCompatActivity  {
     }
 
     private void getData(){
-        final SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        final SwipeRefreshLayout swipeContainer = findViewById(R.id.swipeContainer);
         // The decode callback, a token-error or token-expired reply and the error listener stop
         // this indicator.
         swipeContainer.setRefreshing(true);

@@ -99,13 +99,13 @@ public class PajakAdapter extends RecyclerView.Adapter<PajakAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            linier = (LinearLayout)itemView.findViewById(R.id.linierBarang);
-            nama =(TextView)itemView.findViewById(R.id.txtNama);
-            no_telp =(TextView)itemView.findViewById(R.id.txtNoTelp);
-            jumlah =(TextView)itemView.findViewById(R.id.txtJumlah);
-            notifikasi = (ImageView)itemView.findViewById(R.id.notifikasi_barang_mau_habis);
-            gambar = (ImageView)itemView.findViewById(R.id.gambar);
-            subtext = (TextView)itemView.findViewById(R.id.subtext);
+            linier = itemView.findViewById(R.id.linierBarang);
+            nama =itemView.findViewById(R.id.txtNama);
+            no_telp =itemView.findViewById(R.id.txtNoTelp);
+            jumlah =itemView.findViewById(R.id.txtJumlah);
+            notifikasi = itemView.findViewById(R.id.notifikasi_barang_mau_habis);
+            gambar = itemView.findViewById(R.id.gambar);
+            subtext = itemView.findViewById(R.id.subtext);
         }
     }
 

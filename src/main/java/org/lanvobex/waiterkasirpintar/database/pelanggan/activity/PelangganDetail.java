@@ -75,11 +75,11 @@ public class PelangganDetail extends AppCompatActivity {
         // null or lacks a "pelanggan" object, and are then passed on as they are.
         decodeJsonPelanggan(dataPelanggan.getData());
 
-        imageView = (ImageView) findViewById(R.id.gambar_profile);
+        imageView = findViewById(R.id.gambar_profile);
 
         showDataPelangan(dataPelanggan);
 
-        LinearLayout hapus = (LinearLayout)findViewById(R.id.hapus);
+        LinearLayout hapus = findViewById(R.id.hapus);
         SharedPreferences sharedPreferences2 = getSharedPreferences("shared_role", 0);
         // An absent flag defaults to 1, so only an explicit 0 hides the action. INVISIBLE keeps
         // the button's space in the layout.
@@ -122,7 +122,7 @@ public class PelangganDetail extends AppCompatActivity {
             }
         });
 
-        LinearLayout edit = (LinearLayout)findViewById(R.id.edit);
+        LinearLayout edit = findViewById(R.id.edit);
         SharedPreferences sharedPreferences = getSharedPreferences("shared_role", 0);
         if(sharedPreferences.getInt("edit_pelanggan",1)==0){
             edit.setVisibility(View.INVISIBLE);
@@ -203,18 +203,18 @@ public class PelangganDetail extends AppCompatActivity {
 
     private void showDataPelangan(DataPelanggan dataPelanggan) {
 
-        TextView txtNama = (TextView) findViewById(R.id.txtNama);
-        TextView txtEmail = (TextView) findViewById(R.id.txtEmail);
-        TextView txtTelepon = (TextView) findViewById(R.id.txtTelepon);
-        TextView txtAlamat = (TextView) findViewById(R.id.txtAlamat);
-        TextView txtJumlahKredit = (TextView) findViewById(R.id.txtJumlahKredit);
-        TextView txtJumlahTranasksi = (TextView) findViewById(R.id.txtJumlahTransaksi);
-        TextView txtJumlahKeuntungan = (TextView) findViewById(R.id.txtJumlahKeuntungan);
-        TextView txtJumlahPendapatan = (TextView) findViewById(R.id.txtJumlahPendapatan);
-        TextView txtTotalKredit = (TextView) findViewById(R.id.txtTotalKredit);
+        TextView txtNama = findViewById(R.id.txtNama);
+        TextView txtEmail = findViewById(R.id.txtEmail);
+        TextView txtTelepon = findViewById(R.id.txtTelepon);
+        TextView txtAlamat = findViewById(R.id.txtAlamat);
+        TextView txtJumlahKredit = findViewById(R.id.txtJumlahKredit);
+        TextView txtJumlahTranasksi = findViewById(R.id.txtJumlahTransaksi);
+        TextView txtJumlahKeuntungan = findViewById(R.id.txtJumlahKeuntungan);
+        TextView txtJumlahPendapatan = findViewById(R.id.txtJumlahPendapatan);
+        TextView txtTotalKredit = findViewById(R.id.txtTotalKredit);
 
-        LinearLayout listTransaksi = (LinearLayout) findViewById(R.id.list_transaksi);
-        LinearLayout listKredit = (LinearLayout) findViewById(R.id.list_kredit);
+        LinearLayout listTransaksi = findViewById(R.id.list_transaksi);
+        LinearLayout listKredit = findViewById(R.id.list_kredit);
 
         final ModelTransaksi m = new ModelTransaksi(this);
 

@@ -70,7 +70,7 @@ public class PelangganDetailTransaksi extends AppCompatActivity {
 
     private void showLaporanHari(String id_user,String tipe) {
         ModelLaporan m = new ModelLaporan(this);
-        ListView view = (ListView) findViewById(R.id.listTransaksiBarang);
+        ListView view = findViewById(R.id.listTransaksiBarang);
         List<DataTransaksi> LIST = null;
         // Only the exact value "kredit" selects credit transactions. Any other type gets the full
         // list.
@@ -162,8 +162,8 @@ public class PelangganDetailTransaksi extends AppCompatActivity {
         final AlertDialog alert = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialoglayout = inflater.inflate(R.layout.dialog_hapus_barang, null);
-        Button tidak = (Button) dialoglayout.findViewById(R.id.tidak);
-        Button ya = (Button) dialoglayout.findViewById(R.id.ya);
+        Button tidak = dialoglayout.findViewById(R.id.tidak);
+        Button ya = dialoglayout.findViewById(R.id.ya);
 
         tidak.setOnClickListener(new View.OnClickListener() {
             @Override
