@@ -32,7 +32,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // Write-ahead logging is switched on only from API 16, where setWriteAheadLoggingEnabled
         // exists.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             setWriteAheadLoggingEnabled(true);
     }
 

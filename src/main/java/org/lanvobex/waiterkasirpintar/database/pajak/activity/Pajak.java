@@ -87,8 +87,8 @@ public class Pajak extends AppCompatActivity  {
         sort.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 PopupMenu menu = new PopupMenu(Pajak.this, view);
-                menu.getMenu().add(Menu.NONE, 1, 0, getResources().getString(R.string.database_sub_pelanggan_nama));
-                menu.getMenu().add(Menu.NONE, 2, 0, getResources().getString(R.string.cetak_struk_pajak));
+                menu.getMenu().add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.database_sub_pelanggan_nama));
+                menu.getMenu().add(Menu.NONE, 2, Menu.NONE, getResources().getString(R.string.cetak_struk_pajak));
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

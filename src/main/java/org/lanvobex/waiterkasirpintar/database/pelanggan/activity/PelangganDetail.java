@@ -80,7 +80,7 @@ public class PelangganDetail extends AppCompatActivity {
         showDataPelangan(dataPelanggan);
 
         LinearLayout hapus = findViewById(R.id.hapus);
-        SharedPreferences sharedPreferences2 = getSharedPreferences("shared_role", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("shared_role", MODE_PRIVATE);
         // An absent flag defaults to 1, so only an explicit 0 hides the action. INVISIBLE keeps
         // the button's space in the layout.
         if(sharedPreferences2.getInt("hapus_pelanggan",1)==0){
@@ -123,7 +123,7 @@ public class PelangganDetail extends AppCompatActivity {
         });
 
         LinearLayout edit = findViewById(R.id.edit);
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_role", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("shared_role", MODE_PRIVATE);
         if(sharedPreferences.getInt("edit_pelanggan",1)==0){
             edit.setVisibility(View.INVISIBLE);
         }else{
@@ -266,7 +266,7 @@ public class PelangganDetail extends AppCompatActivity {
 
         // Each report figure has its own role flag, defaulting to 1 (shown). A 0 replaces only the
         // value with "No Access".
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_role", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("shared_role", MODE_PRIVATE);
         if(sharedPreferences.getInt("laporan_jumlah_transaksi",1)==0){
             txtJumlahTranasksi.setText("Tot. semua transaksi : No Access");
         }else{

@@ -25,7 +25,7 @@ public class ModelPelanggan  extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // setWriteAheadLoggingEnabled only exists from API 16, so older devices keep the default
         // journal.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setWriteAheadLoggingEnabled(true);
         }
     }

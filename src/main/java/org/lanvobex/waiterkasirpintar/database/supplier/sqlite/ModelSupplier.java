@@ -20,7 +20,7 @@ public class ModelSupplier extends SQLiteOpenHelper {
 
     public ModelSupplier(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             setWriteAheadLoggingEnabled(true);
     }
 
