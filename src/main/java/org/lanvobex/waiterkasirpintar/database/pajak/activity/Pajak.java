@@ -107,7 +107,7 @@ public class Pajak extends AppCompatActivity  {
 
         FloatingActionButton fab_tambah = findViewById(R.id.fab);
         fab_tambah.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View v0){
+            public void onClick(View view){
                 Intent PelangganIntent = new Intent(Pajak.this, PelangganTambah.class);
                 startActivity(PelangganIntent);
             }
