@@ -1661,7 +1661,7 @@ public class ModelBarang extends SQLiteOpenHelper {
             BufferedWriter writer = new BufferedWriter(mFileWriter);
 
             JSONObject myjson = new JSONObject();
-            myjson.put("date", dateString.toString());
+            myjson.put("date", dateString);
             myjson.put("backup_version", "1");
             myjson.put("type", "barang");
 

@@ -153,10 +153,9 @@ public class Diskon extends AppCompatActivity {
                     status_cari=true;
                 }
 
-                String strgoogle = String.valueOf(charSequence);
                 // Every change, including clearing the field, re-queries SQLite with the whole
                 // current text.
-                findPelanggan(strgoogle);
+                findPelanggan(String.valueOf(charSequence));
             }
 
             @Override

@@ -217,8 +217,7 @@ public class ModelPajak extends SQLiteOpenHelper {
     public boolean delete(int id) {
         SQLiteDatabase db = getWritableDatabase();
         // Removes the row outright, unlike update(id, 3). Returns true only if a row was removed.
-        int delete = db.delete(TABLE_NAME, "id" + "=" + id, null);
-        return delete > 0;
+        return db.delete(TABLE_NAME, "id" + "=" + id, null) > 0;
     }
 
     public int totalBelumUpdate(){
