@@ -155,7 +155,7 @@ public class Diskon extends AppCompatActivity {
 
                 // Every change, including clearing the field, re-queries SQLite with the whole
                 // current text.
-                findPelanggan(String.valueOf(charSequence));
+                findDiskon(String.valueOf(charSequence));
             }
 
             @Override
@@ -189,7 +189,7 @@ public class Diskon extends AppCompatActivity {
                 // Each refresh creates its own request queue.
                 RequestQueue queue = Volley.newRequestQueue(Diskon.this);
                 String url = Config.getUrl(Diskon.this) + "get/diskon/"+token;
-                ModelDiskon dataBarang = new ModelDiskon(Diskon.this);
+                ModelDiskon modelDiskon = new ModelDiskon(Diskon.this);
 
                 JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -204,7 +204,7 @@ public class Diskon extends AppCompatActivity {
                                 // The local discount table is emptied before the server payload is
                                 // decoded, so rows removed on the server do not stay behind
                                 // locally.
-                                dataBarang.hapus_table();
+                                modelDiskon.hapus_table();
                                 // Parsing json
                                 new DecodeJSON(Diskon.this).jsonDecodeDiskonSinkronisasi(new DecodeJSON.TaskListener() {
                                     @Override
@@ -213,7 +213,7 @@ public class Diskon extends AppCompatActivity {
                                         // SQLite, chooses between the list and the empty message,
                                         // pushes the lists into the adapter, then stops the
                                         // refresh indicator.
-                                        showAllDataPelanggan();
+                                        showAllDataDiskon();
                                         showAdapter();
                                         refreshAdapter();
                                         swipeContainer.setRefreshing(false);
@@ -242,7 +242,7 @@ public class Diskon extends AppCompatActivity {
         });
 
 
-        showAllDataPelanggan();
+        showAllDataDiskon();
         // Built after the first local load so it starts with the stored rows. showAdapter needs
         // this instance whenever the list is not empty.
         adapter = new DiskonAdapter(user_list,this,multiselect_list);
@@ -261,13 +261,13 @@ public class Diskon extends AppCompatActivity {
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
-    private void findPelanggan(String scaned_text) {
+    private void findDiskon(String cari) {
         ModelDiskon sql= new ModelDiskon(this);
-        user_list = sql.findPartial(scaned_text);
+        user_list = sql.findPartial(cari);
         refreshAdapter();
 
     }
-    private void showAllDataPelanggan() {
+    private void showAllDataDiskon() {
         ModelDiskon sql= new ModelDiskon(this);
         user_list = sql.getPartial();
 
@@ -291,7 +291,7 @@ public class Diskon extends AppCompatActivity {
         if(requestCode==2)
         {
             if (resultCode == RESULT_OK){
-                showAllDataPelanggan();
+                showAllDataDiskon();
             }
             if (resultCode == RESULT_CANCELED) {
                 // data or its "result" extra may be absent. The resulting exception is swallowed
@@ -403,7 +403,7 @@ public class Diskon extends AppCompatActivity {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.hapus_data, menu);
 
-            final MenuItem cetak = menu.findItem(R.id.hapus);
+            final MenuItem hapus = menu.findItem(R.id.hapus);
 
 
             SharedPreferences sharedPreferences = getSharedPreferences("shared_role", MODE_PRIVATE);
@@ -415,11 +415,11 @@ public class Diskon extends AppCompatActivity {
 
             if (hapus_d == 0)
             {
-                cetak.setVisible(false);
+                hapus.setVisible(false);
 
             }else
             {
-                cetak.setVisible(true);
+                hapus.setVisible(true);
             }
             return true;
         }
@@ -510,7 +510,7 @@ public class Diskon extends AppCompatActivity {
         String token = sharedPreferences.getString("token", "-");
         RequestQueue queue = Volley.newRequestQueue(this);
         String url = Config.getUrl(this) + "get/diskon/"+token;
-        ModelDiskon dataBarang = new ModelDiskon(this);
+        ModelDiskon modelDiskon = new ModelDiskon(this);
 
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -524,12 +524,12 @@ public class Diskon extends AppCompatActivity {
                     }else if(response.getString("status").equals("success")){
                         // Same order as the pull-to-refresh path: empty the table first, and
                         // reload the screen only from the decode callback.
-                        dataBarang.hapus_table();
+                        modelDiskon.hapus_table();
                         // Parsing json
                         new DecodeJSON(Diskon.this).jsonDecodeDiskonSinkronisasi(new DecodeJSON.TaskListener() {
                             @Override
                             public void onFinished(String result) {
-                                showAllDataPelanggan();
+                                showAllDataDiskon();
                                 showAdapter();
                                 refreshAdapter();
                                 swipeContainer.setRefreshing(false);

@@ -145,7 +145,7 @@ public class Pajak extends AppCompatActivity  {
                 }
                 // The search replaces user_list with a new list; showAdapter picks the list or the
                 // notice for it, and refreshAdapter then hands it to PajakAdapter.
-                findPelanggan(s.toString());
+                findPajak(s.toString());
                 showAdapter();
                 refreshAdapter();
             }
@@ -201,7 +201,7 @@ public class Pajak extends AppCompatActivity  {
                 final String token = getSharedPreferences("myloginapp", MODE_PRIVATE).getString("token", "-");
                 RequestQueue mRequestQueue = Volley.newRequestQueue(Pajak.this);
                 String url = Config.getUrl(Pajak.this)+"get/pajak/"+token;
-                final ModelPajak dataBarang = new ModelPajak(Pajak.this);
+                final ModelPajak modelPajak = new ModelPajak(Pajak.this);
                 JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -213,13 +213,13 @@ public class Pajak extends AppCompatActivity  {
                                     swipeContainer.setRefreshing(false);
                                     return;
                                 }
-                                dataBarang.hapus_table();
+                                modelPajak.hapus_table();
                                 try {
                                     final DecodeJSON decodeJSON = new DecodeJSON(Pajak.this);
                                     decodeJSON.jsonDecodePajakSinkronisasi(new DecodeJSON.TaskListener() {
                                         @Override
                                         public void onFinished(String result) {
-                                            showAllDataPelanggan();
+                                            showAllDataPajak();
                                             showAdapter();
                                             refreshAdapter();
                                             swipeContainer.setRefreshing(false);
@@ -244,7 +244,7 @@ public class Pajak extends AppCompatActivity  {
         // The list must be loaded before the adapter is built so the adapter holds current rows;
         // showAdapter then chooses between the list and the empty notice before getData refreshes
         // from the server.
-        showAllDataPelanggan();
+        showAllDataPajak();
         adapter = new PajakAdapter(user_list, this, multiselect_list);
         showAdapter();
         getData();
@@ -259,18 +259,18 @@ public class Pajak extends AppCompatActivity  {
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
-    private void findPelanggan(String val){
-        final ModelPajak dataBarang = new ModelPajak(this);
-        this.user_list = dataBarang.findPartial(val);
+    private void findPajak(String val){
+        final ModelPajak modelPajak = new ModelPajak(this);
+        this.user_list = modelPajak.findPartial(val);
     }
 
-    private void showAllDataPelanggan(){
-        final ModelPajak dataBarang = new ModelPajak(this);
-        this.user_list = dataBarang.getPartial();
+    private void showAllDataPajak(){
+        final ModelPajak modelPajak = new ModelPajak(this);
+        this.user_list = modelPajak.getPartial();
     }
     private void sortPajak(String val){
-        final ModelPajak dataBarang = new ModelPajak(this);
-        this.user_list = dataBarang.getSorting(val);
+        final ModelPajak modelPajak = new ModelPajak(this);
+        this.user_list = modelPajak.getSorting(val);
         refreshAdapter();
     }
 
@@ -282,7 +282,7 @@ public class Pajak extends AppCompatActivity  {
         if (requestCode == 2) {
             RelativeLayout rl = findViewById(R.id.relative_layout);
             if(resultCode == RESULT_OK){
-                showAllDataPelanggan();
+                showAllDataPajak();
             }
             if (resultCode == RESULT_CANCELED) {
                 try{
@@ -452,7 +452,7 @@ public class Pajak extends AppCompatActivity  {
         final String token = getSharedPreferences("myloginapp", MODE_PRIVATE).getString("token", "-");
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         String url = Config.getUrl(this)+"get/pajak/"+token;
-        final ModelPajak dataBarang = new ModelPajak(this);
+        final ModelPajak modelPajak = new ModelPajak(this);
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -469,13 +469,13 @@ public class Pajak extends AppCompatActivity  {
                             else if(response.getString("status").equals("success")){
                                 // The table is cleared only after a success status, so a failed
                                 // request keeps the existing rows.
-                                dataBarang.hapus_table();
+                                modelPajak.hapus_table();
                                 try {
                                     final DecodeJSON decodeJSON = new DecodeJSON(Pajak.this);
                                     decodeJSON.jsonDecodePajakSinkronisasi(new DecodeJSON.TaskListener() {
                                         @Override
                                         public void onFinished(String result) {
-                                            showAllDataPelanggan();
+                                            showAllDataPajak();
                                             showAdapter();
                                             refreshAdapter();
                                             swipeContainer.setRefreshing(false);
