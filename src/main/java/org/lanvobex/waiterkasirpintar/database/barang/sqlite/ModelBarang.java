@@ -1090,11 +1090,11 @@ public class ModelBarang extends SQLiteOpenHelper {
 
             JSONArray data_stok_sorted = new JSONArray();
 
-            for (DataHistoryStok alumniHasilUjian : dataHistoryStoks) {
+            for (DataHistoryStok historyStok : dataHistoryStoks) {
                 JSONObject dataa = new JSONObject();
-                dataa.put("tg", alumniHasilUjian.getTanggal());
-                dataa.put("sm", alumniHasilUjian.getStok());
-                dataa.put("hd", alumniHasilUjian.getHarga_dasar());
+                dataa.put("tg", historyStok.getTanggal());
+                dataa.put("sm", historyStok.getStok());
+                dataa.put("hd", historyStok.getHarga_dasar());
                 data_stok_sorted.put(dataa);
             }
             ////////////////////////////////////////////////////////////////// Log Data Barang ////////////////////////////////////////////////////////////////

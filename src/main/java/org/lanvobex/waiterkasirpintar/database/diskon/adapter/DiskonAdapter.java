@@ -67,15 +67,15 @@ public class DiskonAdapter extends RecyclerView.Adapter<DiskonAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DataDiskon dataBarang = rvData.get(position);
+        DataDiskon dataDiskon = rvData.get(position);
 
-        holder.nama.setText(dataBarang.getNama());
+        holder.nama.setText(dataDiskon.getNama());
         // Jumlah is a percentage, shown after currency-style number formatting with a trailing "
         // %".
-        holder.no_telp.setText(CurrencyFormater.curNumber(context, Double.valueOf(dataBarang.getJumlah())) + " %");
+        holder.no_telp.setText(CurrencyFormater.curNumber(context, Double.valueOf(dataDiskon.getJumlah())) + " %");
         // Avatar text is the first two characters of the name, uppercased. Math.min keeps a
         // one-character name in range: "a" gives "A".
-        holder.subtext.setText(dataBarang.getNama().substring(0, Math.min(2, dataBarang.getNama().length())).toUpperCase());
+        holder.subtext.setText(dataDiskon.getNama().substring(0, Math.min(2, dataDiskon.getNama().length())).toUpperCase());
 
         // Membership uses DataDiskon.equals, so highlighting depends on how that compares items.
         if (selected_barang.contains(rvData.get(position))) {

@@ -56,7 +56,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
      * Substring match on nama. Any % or _ in the input also act as LIKE wildcards.
      */
     public ArrayList<DataDiskon> findPartial(String nama){
-        ArrayList<DataDiskon> agen = new ArrayList<>();
+        ArrayList<DataDiskon> data = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("select * from "+TABLE_NAME+" where data_update <3 and (nama like ?)", new String[]{"%" + nama + "%"});
         // The cursor is positioned only when it has rows. The loop below runs getCount() times, so
@@ -66,28 +66,28 @@ public class ModelDiskon extends SQLiteOpenHelper {
         }
 
         for (int i = 0; i < c.getCount(); i++) {
-            agen.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
+            data.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
             c.moveToNext();
         }
         c.close();
         db.close();
-        return agen;
+        return data;
     }
 
     public ArrayList<DataDiskon> showAll(){
-        ArrayList<DataDiskon> agen = new ArrayList<>();
+        ArrayList<DataDiskon> data = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("select * from " + TABLE_NAME + " where data_update <3 order by id desc", null);
         if (c.getCount() > 0) {
             c.moveToFirst();
         }
         for (int i = 0; i < c.getCount(); i++) {
-            agen.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
+            data.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
             c.moveToNext();
         }
         c.close();
         db.close();
-        return agen;
+        return data;
     }
 
     /**
@@ -106,7 +106,7 @@ public class ModelDiskon extends SQLiteOpenHelper {
     }
 
     public ArrayList<DataDiskon> getPartial(){
-        ArrayList<DataDiskon> agen = new ArrayList<>();
+        ArrayList<DataDiskon> data = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("select * from "+TABLE_NAME+" where data_update <3 order by nama asc", null);
         if (c.getCount() > 0) {
@@ -114,19 +114,19 @@ public class ModelDiskon extends SQLiteOpenHelper {
         }
 
         for (int i = 0; i < c.getCount(); i++) {
-            agen.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
+            data.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
             c.moveToNext();
         }
 
         db.close();
-        return agen;
+        return data;
     }
 
     /**
      * order is placed unquoted into ORDER BY, so it must be a column name of the diskon table.
      */
     public ArrayList<DataDiskon> getSorting(String order){
-        ArrayList<DataDiskon> agen = new ArrayList<>();
+        ArrayList<DataDiskon> data = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("select * from "+TABLE_NAME+" where data_update <3 order by "+order+" asc", null);
         if (c.getCount() > 0) {
@@ -134,19 +134,19 @@ public class ModelDiskon extends SQLiteOpenHelper {
         }
 
         for (int i = 0; i < c.getCount(); i++) {
-            agen.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
+            data.add(new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah"))));
             c.moveToNext();
         }
 
         db.close();
-        return agen;
+        return data;
     }
 
-    public void create(DataDiskon agen){
+    public void create(DataDiskon diskon){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("nama", agen.getNama());
-        values.put("jumlah", agen.getJumlah());
+        values.put("nama", diskon.getNama());
+        values.put("jumlah", diskon.getJumlah());
         values.put("data_update", 1);
         db.insert(TABLE_NAME, null, values);
         db.close();
@@ -155,11 +155,11 @@ public class ModelDiskon extends SQLiteOpenHelper {
     /**
      * State 0 marks a row as already in sync, so it is not counted by totalBelumUpdate.
      */
-    public void createPull(DataDiskon agen){
+    public void createPull(DataDiskon diskon){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("nama", agen.getNama());
-        values.put("jumlah", agen.getJumlah());
+        values.put("nama", diskon.getNama());
+        values.put("jumlah", diskon.getJumlah());
         values.put("data_update", 0);
         db.insert(TABLE_NAME, null, values);
         db.close();
@@ -169,11 +169,11 @@ public class ModelDiskon extends SQLiteOpenHelper {
      * The state becomes 2 even for a row still at 1. Returns the number of rows changed, which is
      * 0 when the id is absent.
      */
-    public int update(DataDiskon agen, int id){
+    public int update(DataDiskon diskon, int id){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("nama", agen.getNama());
-        values.put("jumlah", agen.getJumlah());
+        values.put("nama", diskon.getNama());
+        values.put("jumlah", diskon.getJumlah());
         values.put("data_update", 2);
         return db.update(TABLE_NAME, values, "id = ?", new String[]{String.valueOf(id)});
     }
@@ -188,9 +188,9 @@ public class ModelDiskon extends SQLiteOpenHelper {
             c.moveToFirst();
         else
             return null;
-        DataDiskon agen = new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah")));
+        DataDiskon diskon = new DataDiskon(c.getInt(c.getColumnIndex("id")), c.getString(c.getColumnIndex("nama")), c.getDouble(c.getColumnIndex("jumlah")));
         db.close();
-        return agen;
+        return diskon;
     }
 
     /**

@@ -39,7 +39,7 @@ public class KategoriBarangAdapter extends ArrayAdapter<DataKategoriBarang> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         KategoriBarangAdapter.ViewHolder holder;
-        final DataKategoriBarang dtkontak = getItem(position);
+        final DataKategoriBarang dataKategori = getItem(position);
 
         if(convertView==null){
             holder = new KategoriBarangAdapter.ViewHolder();
@@ -53,14 +53,14 @@ public class KategoriBarangAdapter extends ArrayAdapter<DataKategoriBarang> {
             holder = (KategoriBarangAdapter.ViewHolder) convertView.getTag();
         }
 
-        holder.kategori.setText(dtkontak.getKategoriBarang());
+        holder.kategori.setText(dataKategori.getKategoriBarang());
         holder.hapus_kategori.setTag(position);
         // A new listener is set on every bind because a recycled row may belong to another
         // position; the old listener would delete that other category.
         holder.hapus_kategori.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                peringatanHapusBarang(dtkontak.getId(), dtkontak.getKategoriBarang());
+                peringatanHapusBarang(dataKategori.getId(), dataKategori.getKategoriBarang());
             }
         });
         return convertView;

@@ -109,7 +109,7 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
     }
 
     public List<DataKategoriBarang> getAll() {
-        List<DataKategoriBarang> contactList = new ArrayList<>();
+        List<DataKategoriBarang> kategoriList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Soft-deleted rows (data_update 3) are hidden, and results are sorted by name.
@@ -122,21 +122,21 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
             res.moveToFirst();
         }
         for(int i=0;i<res.getCount();i++){
-            DataKategoriBarang contact = new DataKategoriBarang(res.getInt(res.getColumnIndex("id")),
+            DataKategoriBarang dataKategori = new DataKategoriBarang(res.getInt(res.getColumnIndex("id")),
                     res.getString(res.getColumnIndex("kategori")));
             LogData.d("kategori_", res.getInt(res.getColumnIndex("status_update"))+"");
             // Adding category to list
-            contactList.add(contact);
+            kategoriList.add(dataKategori);
             res.moveToNext();
         }
         res.close();
         db.close();
         // return category list
-        return contactList;
+        return kategoriList;
     }
 
     public List<String> getAllString() {
-        List<String> contactList = new ArrayList<>();
+        List<String> kategoriList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         try{
             // Unsorted, unlike getAll. Any exception returns the names collected so far, possibly
@@ -147,9 +147,9 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
                 res.moveToFirst();
             }
             for(int i=0;i<res.getCount();i++){
-                String contact= res.getString(res.getColumnIndex("kategori"));
+                String kategori= res.getString(res.getColumnIndex("kategori"));
                 // Adding category to list
-                contactList.add(contact);
+                kategoriList.add(kategori);
                 res.moveToNext();
             }
             res.close();
@@ -158,7 +158,7 @@ public class ModelKategoriBarang extends SQLiteOpenHelper {
 
         }
         // return category list
-        return contactList;
+        return kategoriList;
     }
 
     // Soft delete: marks the row as deleted

@@ -56,8 +56,8 @@ public class ModelPajak extends SQLiteOpenHelper {
         ArrayList<DataPajak> arayyList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // Newest first by id. Rows flagged 3 stay hidden.
-        String raye= "select * from "+TABLE_NAME+ " where data_update <3 order by id desc";
-        Cursor c=db.rawQuery(raye, null);
+        String query= "select * from "+TABLE_NAME+ " where data_update <3 order by id desc";
+        Cursor c=db.rawQuery(query, null);
         // Move only when there are rows. The loop runs getCount() times, so an empty result gives
         // an empty list.
         if(c.getCount()>0){
@@ -80,10 +80,10 @@ public class ModelPajak extends SQLiteOpenHelper {
     public ArrayList<DataPajak> findPartial(String data){
         ArrayList<DataPajak> arayyList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String raye= "select * from "+TABLE_NAME+ " where data_update <3 and (nama like ?)";
+        String query= "select * from "+TABLE_NAME+ " where data_update <3 and (nama like ?)";
         // The term is bound as a parameter and wrapped in %, so it matches anywhere in nama. A %
         // or _ in the term also acts as a wildcard.
-        Cursor c=db.rawQuery(raye, new String[]{"%" + data + "%"});
+        Cursor c=db.rawQuery(query, new String[]{"%" + data + "%"});
         if(c.getCount()>0){
             c.moveToFirst();
         }
@@ -104,8 +104,8 @@ public class ModelPajak extends SQLiteOpenHelper {
     public ArrayList<DataPajak> getPartial(){
         ArrayList<DataPajak> arayyList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String raye= "select * from "+TABLE_NAME+ " where data_update <3 order by nama asc";
-        Cursor c=db.rawQuery(raye, null);
+        String query= "select * from "+TABLE_NAME+ " where data_update <3 order by nama asc";
+        Cursor c=db.rawQuery(query, null);
         if(c.getCount()>0){
             c.moveToFirst();
         }
@@ -128,8 +128,8 @@ public class ModelPajak extends SQLiteOpenHelper {
         ArrayList<DataPajak> arayyList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // data is pasted into ORDER BY as is, so it must be a column name of pajak.
-        String raye= "select * from "+TABLE_NAME+ " where data_update <3 order by "+data+" asc";
-        Cursor c=db.rawQuery(raye, null);
+        String query= "select * from "+TABLE_NAME+ " where data_update <3 order by "+data+" asc";
+        Cursor c=db.rawQuery(query, null);
         if(c.getCount()>0){
             c.moveToFirst();
         }
@@ -174,10 +174,10 @@ public class ModelPajak extends SQLiteOpenHelper {
      * Writes the flag directly. Passing 3 hides the row from every read that filters data_update <
      * 3.
      */
-    public void update(int id, int updt){
+    public void update(int id, int data_update){
         SQLiteDatabase db = this.getWritableDatabase();
-        String updte= "update "+TABLE_NAME+ " set data_update = "+updt+" where id = "+id+"";
-        db.execSQL(updte);
+        String query= "update "+TABLE_NAME+ " set data_update = "+data_update+" where id = "+id+"";
+        db.execSQL(query);
         db.close();
     }
     public int update(DataPajak model, int id) {
@@ -194,8 +194,8 @@ public class ModelPajak extends SQLiteOpenHelper {
     public DataPajak findById(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // A row flagged 3 is not matched here: an absent id or a row flagged 3 gives null.
-        String raye= "select * from "+TABLE_NAME+ " where data_update <3 and id = "+id;
-        Cursor c=db.rawQuery(raye, null);
+        String query= "select * from "+TABLE_NAME+ " where data_update <3 and id = "+id;
+        Cursor c=db.rawQuery(query, null);
         if(c.getCount()>0){
             c.moveToFirst();
         }

@@ -159,10 +159,10 @@ public class PelangganDetail extends AppCompatActivity {
         if(string!=null){
             try {
                 JSONObject jsonObject = new JSONObject(string);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("pelanggan");
+                JSONObject jsonPelanggan = jsonObject.getJSONObject("pelanggan");
 
-                id_pelanggan = jsonObject1.getString("id");
-                username = jsonObject1.getString("username");
+                id_pelanggan = jsonPelanggan.getString("id");
+                username = jsonPelanggan.getString("username");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -71,14 +71,14 @@ public class PelangganAdapter extends RecyclerView.Adapter<PelangganAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DataPelanggan barang = rvData.get(position);
+        DataPelanggan pelanggan = rvData.get(position);
 
-        holder.nama.setText(barang.getNama());
-        holder.no_telp.setText(barang.getEmail());
+        holder.nama.setText(pelanggan.getNama());
+        holder.no_telp.setText(pelanggan.getEmail());
 
         // The image file name is the MD5 hex of the email, so a picture is found only if it was
         // saved under that same hash, e.g. "<hash>.png" with a 32-character name.
-        String gambar_link = Environment.getExternalStorageDirectory()+"/KasirPintar/Pelanggan/Gambar/" + md5(barang.getEmail()) + ".png";
+        String gambar_link = Environment.getExternalStorageDirectory()+"/KasirPintar/Pelanggan/Gambar/" + md5(pelanggan.getEmail()) + ".png";
 
         try{
             // Both caches are skipped so a replaced picture at the same path shows on the next
@@ -92,7 +92,7 @@ public class PelangganAdapter extends RecyclerView.Adapter<PelangganAdapter.View
         }catch (Exception e){
 
         }
-        String nama = barang.getNama();
+        String nama = pelanggan.getNama();
         // Shows up to the first two letters upper-cased; Math.min keeps substring in range, so "A"
         // gives "A" and an empty name gives "".
         holder.subtext.setText(nama.substring(0, Math.min(2, nama.length())).toUpperCase());

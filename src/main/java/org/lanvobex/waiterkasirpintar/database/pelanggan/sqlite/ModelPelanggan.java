@@ -153,14 +153,14 @@ public class ModelPelanggan  extends SQLiteOpenHelper {
         db.insert(TABLE_NAME, null, values);
         db.close();
     }
-    public int update (DataPelanggan barang, int id) {
+    public int update (DataPelanggan pelanggan, int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("nama",barang.getNama());
-        values.put("kode", barang.getKode());
-        values.put("email", barang.getEmail());
-        values.put("no_telepon", barang.getNoTelepon());
-        values.put("alamat", barang.getAlamat());
+        values.put("nama",pelanggan.getNama());
+        values.put("kode", pelanggan.getKode());
+        values.put("email", pelanggan.getEmail());
+        values.put("no_telepon", pelanggan.getNoTelepon());
+        values.put("alamat", pelanggan.getAlamat());
         // This overwrites a pending 1 with 2, so a row created and then edited before sync is
         // counted by totalUpdated, not totalCreated.
         values.put("data_update", 2);
