@@ -68,16 +68,16 @@ public class PelangganDetailTransaksi extends AppCompatActivity {
     }
 
 
-    private void showLaporanHari(String id_user,String tipe) {
+    private void showLaporanHari(String email_pelanggan,String tipe) {
         ModelLaporan m = new ModelLaporan(this);
         ListView view = findViewById(R.id.listTransaksiBarang);
         List<DataTransaksi> LIST = null;
         // Only the exact value "kredit" selects credit transactions. Any other type gets the full
         // list.
         if(!tipe.equals("kredit")){
-            LIST=m.listTransaksiPelanggan(id_user);
+            LIST=m.listTransaksiPelanggan(email_pelanggan);
         }else{
-            LIST=m.listTransaksiPelangganKredit(id_user);
+            LIST=m.listTransaksiPelangganKredit(email_pelanggan);
         }
 
         // An empty result shows a single "no data" row with its own adapter. Click and
