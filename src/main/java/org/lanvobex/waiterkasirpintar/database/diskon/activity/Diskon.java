@@ -61,7 +61,7 @@ public class Diskon extends AppCompatActivity {
      * showAdapter shows.
      */
     boolean status_cari=false;
-    ArrayList<DataDiskon> user_list = new ArrayList<DataDiskon>();
+    ArrayList<DataDiskon> diskon_list = new ArrayList<DataDiskon>();
     ArrayList<DataDiskon> multiselect_list = new ArrayList<DataDiskon>();
     DiskonAdapter adapter;
     String value="";
@@ -245,7 +245,7 @@ public class Diskon extends AppCompatActivity {
         showAllDataDiskon();
         // Built after the first local load so it starts with the stored rows. showAdapter needs
         // this instance whenever the list is not empty.
-        adapter = new DiskonAdapter(user_list,this,multiselect_list);
+        adapter = new DiskonAdapter(diskon_list,this,multiselect_list);
         showAdapter();
         // Starts the first cloud sync and shows the refresh indicator while it runs.
         getData();
@@ -263,13 +263,13 @@ public class Diskon extends AppCompatActivity {
     }
     private void findDiskon(String cari) {
         ModelDiskon sql= new ModelDiskon(this);
-        user_list = sql.findPartial(cari);
+        diskon_list = sql.findPartial(cari);
         refreshAdapter();
 
     }
     private void showAllDataDiskon() {
         ModelDiskon sql= new ModelDiskon(this);
-        user_list = sql.getPartial();
+        diskon_list = sql.getPartial();
 
     }
     /**
@@ -277,7 +277,7 @@ public class Diskon extends AppCompatActivity {
      */
     private void sortDiskon(String value) {
         ModelDiskon sql= new ModelDiskon(this);
-        user_list = sql.getSorting(value);
+        diskon_list = sql.getSorting(value);
         refreshAdapter();
 
     }
@@ -333,7 +333,7 @@ public class Diskon extends AppCompatActivity {
     {
         // An empty list swaps in a one-row NotifikasiAdapter showing a message. The message
         // depends on whether a search has been typed yet.
-        if (user_list.size()==0)
+        if (diskon_list.size()==0)
         {
 
             ArrayList rvData = new ArrayList<DataNotifikasi>();
@@ -364,10 +364,10 @@ public class Diskon extends AppCompatActivity {
      */
     public void multi_select(int position) {
         if (mActionMode != null) {
-            if (multiselect_list.contains(user_list.get(position)))
-                multiselect_list.remove(user_list.get(position));
+            if (multiselect_list.contains(diskon_list.get(position)))
+                multiselect_list.remove(diskon_list.get(position));
             else
-                multiselect_list.add(user_list.get(position));
+                multiselect_list.add(diskon_list.get(position));
 
             if (multiselect_list.size() > 0)
                 mActionMode.setTitle("" + multiselect_list.size()+" item");
@@ -387,8 +387,8 @@ public class Diskon extends AppCompatActivity {
             // The adapter is re-pointed at the current lists on every call because the search,
             // sort, reload and exit-selection paths replace those lists with new instances. Any
             // exception, such as a not yet created adapter, is only printed.
-            adapter.selected_barang = multiselect_list;
-            adapter.rvData = user_list;
+            adapter.selected_diskon = multiselect_list;
+            adapter.rvData = diskon_list;
             adapter.notifyDataSetChanged();
         }catch(Exception e){
             e.printStackTrace();
@@ -471,7 +471,7 @@ public class Diskon extends AppCompatActivity {
                         sqlHapus.update(multiselect_list.get(i).getId(), 3);
                         // The row is removed by object equality, the same way it was matched when
                         // selected.
-                        user_list.remove(multiselect_list.get(i));
+                        diskon_list.remove(multiselect_list.get(i));
                     }
                     adapter.notifyDataSetChanged();
                     if (null != mActionMode) {

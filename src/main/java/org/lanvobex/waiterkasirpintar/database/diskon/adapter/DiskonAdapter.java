@@ -20,20 +20,20 @@ import org.lanvobex.waiterkasirpintar.config.CurrencyFormater;
 import org.lanvobex.waiterkasirpintar.database.diskon.model.DataDiskon;
 
 /**
- * Lists discounts; any item also held in selected_barang is drawn with the highlight colour
+ * Lists discounts; any item also held in selected_diskon is drawn with the highlight colour
  * instead of white.
  */
 public class DiskonAdapter extends RecyclerView.Adapter<DiskonAdapter.ViewHolder> {
 
     public ArrayList<DataDiskon> rvData = new ArrayList<>();
-    public ArrayList<DataDiskon> selected_barang = new ArrayList<>();
+    public ArrayList<DataDiskon> selected_diskon = new ArrayList<>();
     private Context context;
     char abjad;
 
-    public DiskonAdapter(ArrayList<DataDiskon> rvData, Context context, ArrayList<DataDiskon> selected_barang) {
+    public DiskonAdapter(ArrayList<DataDiskon> rvData, Context context, ArrayList<DataDiskon> selected_diskon) {
         this.rvData = rvData;
         this.context = context;
-        this.selected_barang = selected_barang;
+        this.selected_diskon = selected_diskon;
     }
 
     /**
@@ -78,7 +78,7 @@ public class DiskonAdapter extends RecyclerView.Adapter<DiskonAdapter.ViewHolder
         holder.subtext.setText(dataDiskon.getNama().substring(0, Math.min(2, dataDiskon.getNama().length())).toUpperCase());
 
         // Membership uses DataDiskon.equals, so highlighting depends on how that compares items.
-        if (selected_barang.contains(rvData.get(position))) {
+        if (selected_diskon.contains(rvData.get(position))) {
             holder.linier.setBackgroundColor(ContextCompat.getColor(context, R.color.lightPrimaryColor));
         } else {
             holder.linier.setBackgroundColor(ContextCompat.getColor(context, R.color.Putih));

@@ -61,7 +61,7 @@ public class Pajak extends AppCompatActivity  {
     ActionMode mActionMode;
     boolean isMultiSelect = false;
     boolean status_cari = false;
-    ArrayList<DataPajak> user_list = new ArrayList<>();
+    ArrayList<DataPajak> pajak_list = new ArrayList<>();
     ArrayList<DataPajak> multiselect_list = new ArrayList<>();
     /**
      * Stays "" when the intent has no extras.
@@ -143,7 +143,7 @@ public class Pajak extends AppCompatActivity  {
                     delete_text.setVisibility(View.VISIBLE);
                     status_cari = true;
                 }
-                // The search replaces user_list with a new list; showAdapter picks the list or the
+                // The search replaces pajak_list with a new list; showAdapter picks the list or the
                 // notice for it, and refreshAdapter then hands it to PajakAdapter.
                 findPajak(s.toString());
                 showAdapter();
@@ -245,7 +245,7 @@ public class Pajak extends AppCompatActivity  {
         // showAdapter then chooses between the list and the empty notice before getData refreshes
         // from the server.
         showAllDataPajak();
-        adapter = new PajakAdapter(user_list, this, multiselect_list);
+        adapter = new PajakAdapter(pajak_list, this, multiselect_list);
         showAdapter();
         getData();
     }
@@ -261,16 +261,16 @@ public class Pajak extends AppCompatActivity  {
 
     private void findPajak(String val){
         final ModelPajak modelPajak = new ModelPajak(this);
-        this.user_list = modelPajak.findPartial(val);
+        this.pajak_list = modelPajak.findPartial(val);
     }
 
     private void showAllDataPajak(){
         final ModelPajak modelPajak = new ModelPajak(this);
-        this.user_list = modelPajak.getPartial();
+        this.pajak_list = modelPajak.getPartial();
     }
     private void sortPajak(String val){
         final ModelPajak modelPajak = new ModelPajak(this);
-        this.user_list = modelPajak.getSorting(val);
+        this.pajak_list = modelPajak.getSorting(val);
         refreshAdapter();
     }
 
@@ -320,7 +320,7 @@ public class Pajak extends AppCompatActivity  {
     private void showAdapter(){
         // An empty list shows a single notice row instead of the entries; the text depends on
         // whether a search has been typed.
-        if(user_list.size()==0){
+        if(pajak_list.size()==0){
             ArrayList<DataNotifikasi> notifikasi = new ArrayList<>();
             if(!status_cari) {
                 notifikasi.add(new DataNotifikasi(0, getResources().getString(R.string.database_pajak_kosong)));
@@ -338,9 +338,9 @@ public class Pajak extends AppCompatActivity  {
     public void multi_select(int position) {
         if (mActionMode != null) {
             // Toggles the tapped entry and only acts while an action mode is open.
-            if (multiselect_list.contains(user_list.get(position)))
-                multiselect_list.remove(user_list.get(position));
-            else multiselect_list.add(user_list.get(position));
+            if (multiselect_list.contains(pajak_list.get(position)))
+                multiselect_list.remove(pajak_list.get(position));
+            else multiselect_list.add(pajak_list.get(position));
 
             if (multiselect_list.size() > 0)
                 mActionMode.setTitle("" + multiselect_list.size()+" item");
@@ -354,11 +354,11 @@ public class Pajak extends AppCompatActivity  {
 
     public void refreshAdapter()
     {
-        // Find and sort assign new list objects to user_list and onDestroyActionMode replaces
+        // Find and sort assign new list objects to pajak_list and onDestroyActionMode replaces
         // multiselect_list, so the adapter's references must be reassigned each time or it keeps
         // showing the old lists.
-        adapter.selected_barang =multiselect_list;
-        adapter.rvData =user_list;
+        adapter.selected_pajak =multiselect_list;
+        adapter.rvData =pajak_list;
         adapter.notifyDataSetChanged();
     }
 
@@ -414,10 +414,10 @@ public class Pajak extends AppCompatActivity  {
                 // With nothing selected the dialog stays open and nothing is written.
                 if(multiselect_list.size()>0){
                     for(int i=0;i<multiselect_list.size();i++){
-                        // Indexing over multiselect_list is unaffected because only user_list is
+                        // Indexing over multiselect_list is unaffected because only pajak_list is
                         // modified inside the loop.
                         data.update(multiselect_list.get(i).getId(), 3);
-                        user_list.remove(multiselect_list.get(i));
+                        pajak_list.remove(multiselect_list.get(i));
                     }
                     adapter.notifyDataSetChanged();
                     if(mActionMode!=null) {

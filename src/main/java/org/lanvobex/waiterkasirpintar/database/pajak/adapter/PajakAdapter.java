@@ -20,12 +20,12 @@ import org.lanvobex.waiterkasirpintar.config.CurrencyFormater;
 import org.lanvobex.waiterkasirpintar.database.pajak.model.DataPajak;
 
 /**
- * Lists tax rows. A row is highlighted when it is in selected_barang, which the caller keeps
+ * Lists tax rows. A row is highlighted when it is in selected_pajak, which the caller keeps
  * filled.
  */
 public class PajakAdapter extends RecyclerView.Adapter<PajakAdapter.ViewHolder> {
     public ArrayList<DataPajak> rvData = new ArrayList<>();
-    public ArrayList<DataPajak> selected_barang = new ArrayList<>();
+    public ArrayList<DataPajak> selected_pajak = new ArrayList<>();
     char abjad;
     private Context context;
     public static final String md5(final String s){
@@ -55,10 +55,10 @@ public class PajakAdapter extends RecyclerView.Adapter<PajakAdapter.ViewHolder> 
      * Both lists are stored as given, not copied, so changes the caller makes to them show on the
      * next bind.
      */
-    public PajakAdapter(ArrayList<DataPajak> rvData, Context context, ArrayList<DataPajak> selected_barang) {
+    public PajakAdapter(ArrayList<DataPajak> rvData, Context context, ArrayList<DataPajak> selected_pajak) {
         this.rvData = rvData;
         this.context = context;
-        this.selected_barang = selected_barang;
+        this.selected_pajak = selected_pajak;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PajakAdapter extends RecyclerView.Adapter<PajakAdapter.ViewHolder> 
         holder.subtext.setText(model.getNama().substring(0, Math.min(2, model.getNama().length())).toUpperCase());
         // contains relies on DataPajak equality, so selected items must compare equal to the
         // objects in rvData.
-        if(selected_barang.contains(rvData.get(position))){
+        if(selected_pajak.contains(rvData.get(position))){
             holder.linier.setBackgroundColor(ContextCompat.getColor(context, R.color.lightPrimaryColor));
         }else{
             // Holders are recycled, so the colour must be reset here or a reused row would keep an

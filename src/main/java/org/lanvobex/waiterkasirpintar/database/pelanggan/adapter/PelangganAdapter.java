@@ -25,7 +25,7 @@ import org.lanvobex.waiterkasirpintar.database.pelanggan.model.DataPelanggan;
 public class PelangganAdapter extends RecyclerView.Adapter<PelangganAdapter.ViewHolder> {
     private Context context;
     public ArrayList<DataPelanggan> rvData = new ArrayList<>();
-    public ArrayList<DataPelanggan> selected_barang = new ArrayList<>();
+    public ArrayList<DataPelanggan> selected_pelanggan = new ArrayList<>();
     char abjad;
 
 
@@ -33,10 +33,10 @@ public class PelangganAdapter extends RecyclerView.Adapter<PelangganAdapter.View
      * The lists are kept as passed, not copied, so the caller's later changes appear after a
      * notify call.
      */
-    public PelangganAdapter(ArrayList<DataPelanggan> list, Context context, ArrayList<DataPelanggan> selected_barang) {
+    public PelangganAdapter(ArrayList<DataPelanggan> list, Context context, ArrayList<DataPelanggan> selected_pelanggan) {
         this.rvData = list;
         this.context = context;
-        this.selected_barang = selected_barang;
+        this.selected_pelanggan = selected_pelanggan;
     }
     public static final String md5(final String toEncrypt) {
         try {
@@ -100,7 +100,7 @@ public class PelangganAdapter extends RecyclerView.Adapter<PelangganAdapter.View
 
         // Matching goes through DataPelanggan.equals, and rows are restyled on every bind because
         // recycled views keep their old background.
-        if (selected_barang.contains(rvData.get(position))) {
+        if (selected_pelanggan.contains(rvData.get(position))) {
 
             holder.linier.setBackgroundColor(ContextCompat.getColor(context, R.color.lightPrimaryColor));
         } else {
