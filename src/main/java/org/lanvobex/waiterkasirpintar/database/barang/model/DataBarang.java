@@ -337,7 +337,7 @@ public class DataBarang {
     }
 
     /**
-     * Same as the no-id constructor at 515, with soft_delete inserted after diskon.
+     * Same as the no-id constructor without data_grosir, with soft_delete inserted after diskon.
      */
     public DataBarang(double stok, double harga_beli, double harga_jual, float diskon, int soft_delete, String kode_barang, String nama_barang, String kategori, String berat_dan_satuan, String letak_rak, String keterangan,int is_stok) {
         this.stok = stok;
