@@ -140,7 +140,7 @@ public class PengaturanDatabaseKebutuhanData extends AppCompatActivity implement
      * Spinner selection callbacks do nothing on this screen.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 
