@@ -57,11 +57,11 @@ public class Pengaturan extends Fragment {
         // rootView is kept so onResume can read its window token.
         rootView = inflater.inflate(R.layout.pengaturan, container, false);
 
-        CardView profileCard = (CardView) rootView.findViewById(R.id.profile);
-        CardView databaseCard = (CardView) rootView.findViewById(R.id.database);
-        CardView syncCard = (CardView) rootView.findViewById(R.id.sync);
-        CardView printerCard = (CardView) rootView.findViewById(R.id.printer);
-        CardView lainnyaCard = (CardView) rootView.findViewById(R.id.lainnya);
+        CardView profileCard = rootView.findViewById(R.id.profile);
+        CardView databaseCard = rootView.findViewById(R.id.database);
+        CardView syncCard = rootView.findViewById(R.id.sync);
+        CardView printerCard = rootView.findViewById(R.id.printer);
+        CardView lainnyaCard = rootView.findViewById(R.id.lainnya);
 
         profileCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class Pengaturan extends Fragment {
             }
         });
 
-        LinearLayout menu = (LinearLayout) rootView.findViewById(R.id.menu);
+        LinearLayout menu = rootView.findViewById(R.id.menu);
 
         // Precondition: the host activity must be MainActivity, otherwise the cast throws
         // ClassCastException.
@@ -114,10 +114,10 @@ public class Pengaturan extends Fragment {
                 .getSharedPreferences("myloginapp", 0);
 
         // Views
-        TextView nama = (TextView) rootView.findViewById(R.id.nama);
+        TextView nama = rootView.findViewById(R.id.nama);
         // Falls back to the literal "Email" when no email is stored, e.g. after logout has cleared
         // myloginapp.
-        TextView email = (TextView) rootView.findViewById(R.id.email);
+        TextView email = rootView.findViewById(R.id.email);
 
         // info logged in user
         email.setText(login.getString("email", "Email"));

@@ -134,10 +134,10 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
                 }
             }
         });
-        mDeviceSp = (Spinner) findViewById(R.id.sp_device_printer);
-        antarMukaPrinter = (Spinner) findViewById(R.id.pilih_printer);
-        btnYa = (Button)findViewById(R.id.btn_test_cetak);
-        simpanPengaturan = (CheckBox) findViewById(R.id.cb_simpan_pengaturan);
+        mDeviceSp = findViewById(R.id.sp_device_printer);
+        antarMukaPrinter = findViewById(R.id.pilih_printer);
+        btnYa = findViewById(R.id.btn_test_cetak);
+        simpanPengaturan = findViewById(R.id.cb_simpan_pengaturan);
         TextView printerTerpilihTextView = findViewById(R.id.printer_terpilih);
         // "-" marks no saved Bluetooth address. Otherwise the label shows the saved printer name.
         if(sharedPreferences.getString("pengaturan_address_device", "-").equals("-")){
@@ -353,22 +353,22 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         else {
             nama_toko = sharedPreferences1.getString("name_other", "");
         }
-        Switch cetak_otomatis = (Switch) findViewById(R.id.cetak_struk_otomatis);
+        Switch cetak_otomatis = findViewById(R.id.cetak_struk_otomatis);
         if (sharedPreferences.getBoolean("cetak_struk_otomatis", false)) {
             cetak_otomatis.setChecked(true);
         } else {
             cetak_otomatis.setChecked(false);
         }
-        TextView ppn = (TextView) findViewById(R.id.edit_ppn);
-        TextView panjang_karakter = (TextView) findViewById(R.id.panjang_karakter);
-        TextView margin_footer = (TextView) findViewById(R.id.edit_banyak_baris_margin_bawah);
-        EditText edit_text_ppn = (EditText) findViewById(R.id.edit_text_pajak);
-        EditText edit_panjang_karakter = (EditText) findViewById(R.id.edit_text_panjang_karakter);
-        EditText edit_margin_footer = (EditText) findViewById(R.id.edit_text_banyak_baris_margin_bawah);
-        LinearLayout feedback_link = (LinearLayout) findViewById(R.id.link_feedback);
+        TextView ppn = findViewById(R.id.edit_ppn);
+        TextView panjang_karakter = findViewById(R.id.panjang_karakter);
+        TextView margin_footer = findViewById(R.id.edit_banyak_baris_margin_bawah);
+        EditText edit_text_ppn = findViewById(R.id.edit_text_pajak);
+        EditText edit_panjang_karakter = findViewById(R.id.edit_text_panjang_karakter);
+        EditText edit_margin_footer = findViewById(R.id.edit_text_banyak_baris_margin_bawah);
+        LinearLayout feedback_link = findViewById(R.id.link_feedback);
         ModelToko modelToko = new ModelToko(this);
         DataToko dataToko = modelToko.getToko();
-        TextView txtTokoName = (TextView) findViewById(R.id.nama_toko);
+        TextView txtTokoName = findViewById(R.id.nama_toko);
         final Float nilai_pajak = sharedPreferences.getFloat("nilai_pajak", Float.valueOf("0.00"));
         final String keterangan_footer = sharedPreferences.getString("keterangan_footer", "");
         final String keterangan_header = sharedPreferences.getString("keterangan_header", "");
@@ -602,7 +602,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     // A denied request falls through with no message.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         mUsbDevice = usbDevice;
@@ -673,7 +673,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         mContext = this;
 
         //Create Series Spinner
-        mSpnSeries = (Spinner) findViewById(R.id.spnModel);
+        mSpnSeries = findViewById(R.id.spnModel);
         ArrayAdapter<SpnModelsItem> seriesAdapter = new ArrayAdapter<SpnModelsItem>(this, android.R.layout.simple_spinner_item);
         seriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         seriesAdapter.add(new SpnModelsItem(getString(R.string.printerseries_m10), Printer.TM_M10));
@@ -699,7 +699,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         mSpnSeries.setSelection(sharedPreferences.getInt("pengaturan_epson_printer",0));
 
         //Create Language Spinner
-        mSpnLang = (Spinner) findViewById(R.id.spnLang);
+        mSpnLang = findViewById(R.id.spnLang);
         ArrayAdapter<SpnModelsItem> langAdapter  = new ArrayAdapter<SpnModelsItem>(this, android.R.layout.simple_spinner_item);
         langAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         langAdapter.add(new SpnModelsItem(getString(R.string.lang_ank), Printer.MODEL_ANK));
@@ -720,7 +720,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
 
         // Set up epson
 
-        mEditTarget = (EditText) findViewById(R.id.edtTarget);
+        mEditTarget = findViewById(R.id.edtTarget);
 
         mEditTarget.setText(sharedPreferences.getString("pengaturan_epson_ip", getResources().getString(R.string.default_target)));
 
@@ -985,7 +985,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
                     // Logo width in dots is 12 × the stored length, so the default 12 gives 144
                     // dots. Height keeps the aspect ratio by multiplying before dividing: a 300 ×
                     // 200 bitmap becomes 144 × 96.
-                    int nWidth = (int) (12 * panjang_csg);
+                    int nWidth = 12 * panjang_csg;
                     int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
                     esc.addByte(printBitmap(bmp, nWidth, nHeight));
                 } catch (Exception e) {
@@ -1010,7 +1010,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
                 // Canvas width is 12 × panjang_canvas dots. The default 32 gives 384 dots, i.e. 48
                 // bytes per row.
                 initGambar.initCanvas(panjang_canvas * 12);
-                int nWidth = (int) (12 * panjang_csg);
+                int nWidth = 12 * panjang_csg;
                 int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
                 int ySVG = 0;
                 // Centers the logo on the canvas. With a 384-dot canvas and a 144-dot logo, the
@@ -1287,7 +1287,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         // The offset goes negative when nWidth/3 exceeds 5 × panjang_karakter. The canvas width
         // karakter + nWidth stays positive, but the left part of the logo is then drawn off-canvas
         // and lost.
-        int karakter = (int) ((sp.getInt("panjang_karakter", 32)*5) - (nWidth/3));
+        int karakter = (sp.getInt("panjang_karakter", 32)*5) - (nWidth/3);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // 设置想要的大小
@@ -1838,7 +1838,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
     }
 
     private void updateButtonState(boolean state) {
-        Button btnReceipt = (Button) findViewById(R.id.btn_test_cetak);
+        Button btnReceipt = findViewById(R.id.btn_test_cetak);
         btnReceipt.setEnabled(state);
     }
 
@@ -2218,7 +2218,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
     @Override
     protected void onResume() {
         super.onResume();
-        Switch cetak_otomatis = (Switch) findViewById(R.id.cetak_struk_otomatis);
+        Switch cetak_otomatis = findViewById(R.id.cetak_struk_otomatis);
         // setChecked only fires the listener when the state actually changes, and the listener
         // then stores the same value read here.
         if (sharedPreferences.getBoolean("cetak_struk_otomatis", false)) {

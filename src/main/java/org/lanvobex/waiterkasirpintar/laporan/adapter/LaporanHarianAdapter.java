@@ -36,9 +36,9 @@ public class LaporanHarianAdapter extends ArrayAdapter<DataTransaksi> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_laporan_harian, parent, false);
-            viewHolder.tanggal = (TextView) convertView.findViewById(R.id.txtTanggal);
-            viewHolder.total = (TextView) convertView.findViewById(R.id.txtTotal);
-            viewHolder.untung = (TextView) convertView.findViewById(R.id.txtUntung);
+            viewHolder.tanggal = convertView.findViewById(R.id.txtTanggal);
+            viewHolder.total = convertView.findViewById(R.id.txtTotal);
+            viewHolder.untung = convertView.findViewById(R.id.txtUntung);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
