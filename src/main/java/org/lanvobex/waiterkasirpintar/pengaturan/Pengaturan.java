@@ -111,7 +111,7 @@ public class Pengaturan extends Fragment {
         });
         //Shared preferenced
         SharedPreferences login = getActivity()
-                .getSharedPreferences("myloginapp", 0);
+                .getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         // Views
         TextView nama = rootView.findViewById(R.id.nama);
@@ -179,13 +179,13 @@ public class Pengaturan extends Fragment {
     public  void logout(Context context, boolean checkToHost) {
 
         //get shared preference for current log
-        SharedPreferences login = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences login = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         //get shared preference for rating
-        SharedPreferences rating = context.getSharedPreferences("rating_app", 0);
+        SharedPreferences rating = context.getSharedPreferences("rating_app", Context.MODE_PRIVATE);
         //get shared preference for current version
-        SharedPreferences current_version = context.getSharedPreferences("version", 0);
+        SharedPreferences current_version = context.getSharedPreferences("version", Context.MODE_PRIVATE);
         //get shared preference for role
-        SharedPreferences shared_role = context.getSharedPreferences("shared_role", 0);
+        SharedPreferences shared_role = context.getSharedPreferences("shared_role", Context.MODE_PRIVATE);
 
         /*
          * Release Token

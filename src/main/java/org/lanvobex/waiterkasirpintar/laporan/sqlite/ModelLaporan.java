@@ -162,7 +162,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         ArrayList<DataPerTahun> data_transaksis = new ArrayList<DataPerTahun>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        SharedPreferences user = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences user = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         // nilai filter yang tidak dikenal tetap memakai "tunai"
         String tipe_pembayaran = "tunai";
@@ -449,7 +449,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         ArrayList<DataPerBulan> data_transaksis = new ArrayList<DataPerBulan>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        SharedPreferences user = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences user = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         // nilai filter yang tidak dikenal tetap memakai "tunai"
         String tipe_pembayaran = "tunai";
@@ -504,7 +504,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         ArrayList<DataPerHari> data_transaksis = new ArrayList<DataPerHari>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        SharedPreferences user = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences user = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         // nilai filter yang tidak dikenal tetap memakai "tunai"
         String tipe_pembayaran = "tunai";
@@ -553,7 +553,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         ArrayList<DataTransaksi> data_transaksis = new ArrayList<DataTransaksi>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        SharedPreferences user = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences user = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         // nilai filter yang tidak dikenal tetap memakai "tunai"
         String tipe_pembayaran = "tunai";
@@ -931,7 +931,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         ArrayList<DataPerJam> data_transaksis = new ArrayList<DataPerJam>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        SharedPreferences user = context.getSharedPreferences("myloginapp", 0);
+        SharedPreferences user = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
 
         // nilai filter yang tidak dikenal tetap memakai "tunai"
         String tipe_pembayaran = "tunai";
