@@ -219,15 +219,13 @@ public class Pengaturan extends Fragment {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        String msg = "success";
-                        Log.d("unsubscribe " + id_toko, msg);
+                        Log.d("unsubscribe " + id_toko, "success");
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        String msg = "failed";
-                        Log.d("unsubscribe " + id_toko, msg);
+                        Log.d("unsubscribe " + id_toko, "failed");
                     }
                 });
 

@@ -975,7 +975,6 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
                 File fileGambar = new File(path_gambar);
                 try {
                     if (fileGambar.exists()) {
-                        BitmapFactory.Options options = new BitmapFactory.Options();
                         // Pre-scales on decode to roughly the print width, so a large photo is not
                         // decoded at full size.
                         bmp = decodeFile(fileGambar, 12 * panjang_csg);
@@ -1152,14 +1151,11 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         esc.addByte(bt);
         // Flattens the queued commands into one byte array. Every caller sends it as a single
         // write or bulk transfer.
-        byte[] targetBytes = GpUtils.ByteTo_byte(esc.getCommand());
-        return targetBytes;
+        return GpUtils.ByteTo_byte(esc.getCommand());
     }
     public byte[] printBitmap(Bitmap mBitmap, int nWidth, int nHeight) throws IOException {
         Bitmap bmp = compressPic(mBitmap, nWidth, nHeight);
-        byte[] size;
-        size = draw2PxPoint(bmp);
-        return size;
+        return draw2PxPoint(bmp);
     }
 
     /**
@@ -1312,8 +1308,6 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
      */
     private void printStruk() throws IOException {
 
-        SharedPreferences sp = getSharedPreferences("pengaturan", Context.MODE_PRIVATE);
-        SharedPreferences sh = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         OutputStream myOutputStream = mConnector.getOS();
         byte[] bt = cetakUniversal();
         myOutputStream.write(bt);
@@ -1899,7 +1893,6 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
                 String path_gambar = Environment.getExternalStorageDirectory() + "/KasirPintar/Toko/Gambar/gambar_toko.png";
                 File fileGambar = new File(path_gambar);
                 if (fileGambar.exists()) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
                     image = decodeFile(fileGambar, 5 * karakter);
                 } else {
                     image = BitmapFactory.decodeResource(getResources(), R.drawable.shop);

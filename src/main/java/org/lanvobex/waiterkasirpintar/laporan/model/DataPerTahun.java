@@ -25,7 +25,6 @@ public class DataPerTahun {
      * This overload takes no id, and id stays at its default of 0.
      */
     public DataPerTahun(double tahun, double counter, double total, double untung) {
-        this.id = id;
         this.tahun = tahun;
         this.counter = counter;
         this.total = total;

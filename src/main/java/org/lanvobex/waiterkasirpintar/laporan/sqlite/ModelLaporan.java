@@ -847,11 +847,9 @@ public class ModelLaporan extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
 
-            DataPerHari data = new DataPerHari(sdf.format(date), cursor.getDouble(cursor.getColumnIndex("total")), cursor.getDouble(cursor.getColumnIndex("pendapatan")), cursor.getDouble(cursor.getColumnIndex("untung")));
-            return data;
+            return new DataPerHari(sdf.format(date), cursor.getDouble(cursor.getColumnIndex("total")), cursor.getDouble(cursor.getColumnIndex("pendapatan")), cursor.getDouble(cursor.getColumnIndex("untung")));
         }else{
-            DataPerHari data = new DataPerHari(sdf.format(date), 0.0, 0.0, 0.0);
-            return data;
+            return new DataPerHari(sdf.format(date), 0.0, 0.0, 0.0);
         }
     }
 
@@ -914,11 +912,9 @@ public class ModelLaporan extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
 
-            DataPerHari data = new DataPerHari(sdf.format(calendar.getTime()), cursor.getDouble(cursor.getColumnIndex("total")), cursor.getDouble(cursor.getColumnIndex("pendapatan")), cursor.getDouble(cursor.getColumnIndex("untung")));
-            return data;
+            return new DataPerHari(sdf.format(calendar.getTime()), cursor.getDouble(cursor.getColumnIndex("total")), cursor.getDouble(cursor.getColumnIndex("pendapatan")), cursor.getDouble(cursor.getColumnIndex("untung")));
         }else{
-            DataPerHari data = new DataPerHari(sdf.format(calendar.getTime()), 0.0, 0.0, 0.0);
-            return data;
+            return new DataPerHari(sdf.format(calendar.getTime()), 0.0, 0.0, 0.0);
         }
     }
 

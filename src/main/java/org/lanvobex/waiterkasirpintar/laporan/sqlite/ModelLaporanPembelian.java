@@ -1404,15 +1404,12 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
             );
             try {
 
-                String data_transaksi_string = s.getData_transaksi();
-
-                JSONObject data_transaksi_json = new JSONObject(data_transaksi_string);
+                JSONObject data_transaksi_json = new JSONObject(s.getData_transaksi());
                 JSONArray barang_transaksi_array = new JSONArray(data_transaksi_json.getString("data_transaksi"));
 
                 for(int j=0;j<barang_transaksi_array.length();j++)
                 {
-                    String barang = barang_transaksi_array.get(j).toString();
-                    JSONObject barang_json = new JSONObject(barang);
+                    JSONObject barang_json = new JSONObject(barang_transaksi_array.get(j).toString());
                     JSONObject barang_terlaris_json = null;
 
                     try
@@ -1429,8 +1426,7 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
                             barang_terlaris.put(barang_json.getString("kode_barang"), barang_terlaris_json);
                         else
                         {
-                            String barang_terlaris_json_backup_string = barang_terlaris.getString(barang_json.getString("kode_barang"));
-                            JSONObject barang_terlaris_json_backup = new JSONObject(barang_terlaris_json_backup_string);
+                            JSONObject barang_terlaris_json_backup = new JSONObject(barang_terlaris.getString(barang_json.getString("kode_barang")));
 
                             double banyak_barang = barang_terlaris_json_backup.getDouble("banyak_barang");
                             double sub_total = barang_terlaris_json_backup.getDouble("sub_total");
@@ -1470,8 +1466,7 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
             Iterator iterator = barang_terlaris.keys();
             while (iterator.hasNext())
             {
-                String barang_iter = barang_terlaris.getString((String) iterator.next());
-                JSONObject barang_terlaris_json = new JSONObject(barang_iter);
+                JSONObject barang_terlaris_json = new JSONObject(barang_terlaris.getString((String) iterator.next()));
 
                 if(mlp.cekKodeBarang(barang_terlaris_json.getString("kode_barang")) == false)
                 {
