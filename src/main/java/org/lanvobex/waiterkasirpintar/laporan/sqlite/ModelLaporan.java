@@ -814,10 +814,10 @@ public class ModelLaporan extends SQLiteOpenHelper {
                 JSONObject jsonObj = new JSONObject(jsonStr);
 
                 // Getting JSON Array node
-                JSONArray contacts = jsonObj.getJSONArray("data_transaksi");
+                JSONArray jsonArray = jsonObj.getJSONArray("data_transaksi");
 
-                for (int i = 0; i < contacts.length(); i++) {
-                    JSONObject c = contacts.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject c = jsonArray.getJSONObject(i);
                     String catatan = "";
                     // A missing or null catatan becomes an empty string.
                     if (!c.isNull("catatan")) catatan = c.getString("catatan");
@@ -1909,11 +1909,11 @@ public class ModelLaporan extends SQLiteOpenHelper {
                                     ));
                                     break;
                                 }
-                                boolean add = false;
+                                boolean found = false;
                                 for (int x = 0; x < data.size(); x++) {
-                                    if (data.get(x).getEmail().equals(jo.getString("email_pelanggan"))) add = true;
+                                    if (data.get(x).getEmail().equals(jo.getString("email_pelanggan"))) found = true;
                                 }
-                                if (!add) {
+                                if (!found) {
                                     data.add(new DataPelanggan(
                                             0,
                                             jo.getString("nama_pelanggan"),

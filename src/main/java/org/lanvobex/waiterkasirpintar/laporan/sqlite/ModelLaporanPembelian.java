@@ -428,19 +428,19 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
         String filePath = Environment.getExternalStorageDirectory() + "/KasirPintar/Laporan/Excel";
         File file = new File(filePath, filename);
 
-        Uri pdfUri = null;
+        Uri uri = null;
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
-            pdfUri = FileProvider.getUriForFile(context, "org.lanvobex.waiterkasirpintar.provider", file);
+            uri = FileProvider.getUriForFile(context, "org.lanvobex.waiterkasirpintar.provider", file);
         else
-            pdfUri = Uri.fromFile(file);
+            uri = Uri.fromFile(file);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // These flags let the receiving app open the content URI without holding storage
         // permission.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        intent.setDataAndType(pdfUri, "application/vnd.ms-excel");
+        intent.setDataAndType(uri, "application/vnd.ms-excel");
         // With no app able to open .xls files, the exception is logged and nothing is shown.
         try {
             context.startActivity(intent);
@@ -459,16 +459,16 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
 
-        Uri pdfUri;
+        Uri uri;
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
-            pdfUri = FileProvider.getUriForFile(context, "org.lanvobex.waiterkasirpintar.provider", file);
+            uri = FileProvider.getUriForFile(context, "org.lanvobex.waiterkasirpintar.provider", file);
         else
-            pdfUri = Uri.fromFile(file);
+            uri = Uri.fromFile(file);
 
         // The stream extra together with the read grant lets the chosen app read the file through
         // the content URI.
-        share.putExtra(Intent.EXTRA_STREAM, pdfUri);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         share.setType("application/vnd.ms-excel");
@@ -1167,7 +1167,7 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
         return 1;
     }
 
-    public int updateDataTransaksiPiutang(String data_transaksi_piutang, int id, int onlie)
+    public int updateDataTransaksiPiutang(String data_transaksi_piutang, int id, int data_update)
     {
         SQLiteDatabase db = getWritableDatabase();
 
@@ -1176,7 +1176,7 @@ public class ModelLaporanPembelian extends SQLiteOpenHelper{
         values.put("data_transaksi", data_transaksi_piutang);
         // The caller's value is stored as data_update unchanged, so it must be one of the states
         // used here: 0, 1, 2 or 3.
-        values.put("data_update", onlie);
+        values.put("data_update", data_update);
 
         db.update(TABLE_NAME, values, "id = ?",
                 new String[]{String.valueOf(id)});

@@ -62,7 +62,7 @@ public class ModelLaporanPenjualan extends SQLiteOpenHelper {
      * Any version change drops this table and all its report rows.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
