@@ -91,7 +91,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
     SharedPreferences sharedPreferences = null;
     private ProgressDialog mConnectingDlg;
     private P25Connector mConnector;
-    private Button btnYa;
+    private Button btnTestCetak;
     private UsbDevice mUsbDevice;
     private UsbManager mUsbManager ;
     private PendingIntent mPermissionIntent;
@@ -136,7 +136,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
         });
         mDeviceSp = findViewById(R.id.sp_device_printer);
         antarMukaPrinter = findViewById(R.id.pilih_printer);
-        btnYa = findViewById(R.id.btn_test_cetak);
+        btnTestCetak = findViewById(R.id.btn_test_cetak);
         simpanPengaturan = findViewById(R.id.cb_simpan_pengaturan);
         TextView printerTerpilihTextView = findViewById(R.id.printer_terpilih);
         // "-" marks no saved Bluetooth address. Otherwise the label shows the saved printer name.
@@ -155,7 +155,7 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
             }
         });
         updateAntarMukaList();
-        btnYa.setOnClickListener(new View.OnClickListener() {
+        btnTestCetak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -496,10 +496,10 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == R.id.bantuan){
-            Intent code = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             String url = "http://help.example/kategori/pengaturan_printer";
-            code.setData(Uri.parse(url));
-            startActivity(code);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
         }
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -1011,10 +1011,10 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
                 initGambar.initCanvas(panjang_canvas * 12);
                 int nWidth = 12 * panjang_csg;
                 int nHeight = bmp.getHeight() * nWidth / bmp.getWidth();
-                int ySVG = 0;
+                int y = 0;
                 // Centers the logo on the canvas. With a 384-dot canvas and a 144-dot logo, the
                 // left edge is (384 − 144) / 2 = 120.
-                initGambar.drawImage((panjang_canvas * 12 - nWidth) / 2, ySVG, Bitmap.createScaledBitmap(bmp, nWidth, nHeight, false));
+                initGambar.drawImage((panjang_canvas * 12 - nWidth) / 2, y, Bitmap.createScaledBitmap(bmp, nWidth, nHeight, false));
                 byte[] bt = initGambar.printDraw();
                 int dem = 0;
                 // Sends one GS v 0 command per raster row. m = 0 is normal density, xL/xH give
@@ -1887,8 +1887,8 @@ public class PengaturanPrinter extends AppCompatActivity implements ReceiveListe
             //======================================================gambaresc
             method = "addImage";
             if (sp.getBoolean("tampil_logo_struk", false)) {
-                CetakGambar gamador = new CetakGambar();
-                gamador.initCanvas(karakter * 12); //set panjang canvas kertas
+                CetakGambar gambar = new CetakGambar();
+                gambar.initCanvas(karakter * 12); //set panjang canvas kertas
                 Bitmap image = null;
                 String path_gambar = Environment.getExternalStorageDirectory() + "/KasirPintar/Toko/Gambar/gambar_toko.png";
                 File fileGambar = new File(path_gambar);
