@@ -128,7 +128,7 @@ public class Pengaturan extends Fragment {
 
         AdapterView.OnItemClickListener adapterViewlistener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         };
 
@@ -197,7 +197,7 @@ public class Pengaturan extends Fragment {
 
             // Both listeners only stop the queue's threads, so the local wipe below goes ahead
             // whether the server release succeeds, fails or is still pending.
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     queue.stop();
@@ -208,7 +208,7 @@ public class Pengaturan extends Fragment {
                     queue.stop();
                 }
             });
-            queue.add(stringRequest);
+            queue.add(jsonObjectRequest);
         }
         // The store id is the messaging topic; with no stored id the unsubscribe targets topic
         // "0". The call is asynchronous and its result is only logged, so it never delays the
@@ -239,29 +239,29 @@ public class Pengaturan extends Fragment {
         modelTransaksi.hapus_table();
 
         SharedPreferences.Editor editor = login.edit();
-        SharedPreferences.Editor editor_1 = rating.edit();
-        SharedPreferences.Editor editor_2 = current_version.edit();
-        SharedPreferences.Editor editor_3 = shared_role.edit();
+        SharedPreferences.Editor editor_rating = rating.edit();
+        SharedPreferences.Editor editor_version = current_version.edit();
+        SharedPreferences.Editor editor_role = shared_role.edit();
 
         //clear editor
         editor.clear();
-        editor_1.clear();
-        editor_2.clear();
-        editor_3.clear();
+        editor_rating.clear();
+        editor_version.clear();
+        editor_role.clear();
 
         // remove shared preference
         editor.remove("myloginapp");
-        editor_1.remove("rating_app");
-        editor_2.remove("version");
-        editor_3.remove("shared_role");
+        editor_rating.remove("rating_app");
+        editor_version.remove("version");
+        editor_role.remove("shared_role");
 
         // commit changes
         editor.apply();
         // apply() updates the in-memory values at once and writes to disk in the background, so
         // LoginStaff, started right after, already sees the cleared preferences.
-        editor_1.apply();
-        editor_2.apply();
-        editor_3.apply();
+        editor_rating.apply();
+        editor_version.apply();
+        editor_role.apply();
 
     }
 }
