@@ -162,7 +162,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
     View v;
     LinearLayout backspace, tambah_transaksi_tambahan, input_tag;
     /**
-     * Static so the static JSONParse task can read the item it updates.
+     * Static so the static TambahJumlahTransaksi task can read the item it updates.
      */
     private static int barang_g = 0;
     HorizontalScrollView h_kategori;
@@ -186,8 +186,8 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
      */
     String keteranganStruk = "",  keypad = "0",tipe_pembayaran="tunai", jatuh_tempo = "", nama_transaksi="", keterangan_transaksi="", waktu_transaksi="", nama_pelanggan="";
     /**
-     * Static like context and barang_g, because JSONParse updates data_barang from a background
-     * thread.
+     * Static like context and barang_g, because TambahJumlahTransaksi updates data_barang from a
+     * background thread.
      */
     static ArrayList<DataBarang> data_barang = new ArrayList<>();
     private static Context context = null;
@@ -366,7 +366,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         text = v.findViewById(R.id.cari_barang);
         text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int posisi, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int posisi, long id) {
                 ((MainActivity) getActivity()).id_barang_global = view.getId();
                 // view.getId() was just taken as the item id; 0 means there is nothing to add.
                 if (((MainActivity) getActivity()).id_barang_global != 0) {
@@ -391,7 +391,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                         tampilDialogTransaksi(posisi, jsonArray.toString());
 
                     } else if (data_tipe_harga.size() > 1) {
-                        piliHipeHarga(data_tipe_harga, "pertama", posisi, view);
+                        pilihTipeHarga(data_tipe_harga, "pertama", posisi, view);
                     }
                 }
             }
@@ -536,7 +536,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                         if (((MainActivity) getActivity()).id_barang_global != 0) {
                             final ArrayList<DataTipeHarga> data_tipe_harga = new ModelBarang(getActivity()).getDataTipeHarga(((MainActivity) getActivity()).id_barang_global);
                             if (data_tipe_harga.size() > 0) {
-                                piliHipeHarga(data_tipe_harga, "pertama", position, view);
+                                pilihTipeHarga(data_tipe_harga, "pertama", position, view);
 
                             } else {
                                 tampilDialogTransaksiPertama(view, position, "");
@@ -681,7 +681,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 if (((MainActivity) getActivity()).id_barang_global != 0) {
                     final ArrayList<DataTipeHarga> data_tipe_harga = new ModelBarang(getActivity()).getDataTipeHarga(((MainActivity) getActivity()).id_barang_global);
                     if (data_tipe_harga.size() > 0) {
-                        piliHipeHarga(data_tipe_harga, "pertama", 0, v);
+                        pilihTipeHarga(data_tipe_harga, "pertama", 0, v);
                     } else {
                         tampilDialogTransaksiPertama(v, 0, "");
                     }
@@ -1239,7 +1239,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
      * Lets the user choose a price type, then opens the quantity dialog with that type's tiers as
      * {j, h} JSON. Only tipe "pertama" is acted on, and every call in this class passes it.
      */
-    private void piliHipeHarga(final ArrayList<DataTipeHarga> data_tipe_harga, final String tipe, final int posisi, final View views) {
+    private void pilihTipeHarga(final ArrayList<DataTipeHarga> data_tipe_harga, final String tipe, final int posisi, final View views) {
         View inputnya = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_list_tipe_harga, null);
 
         final ListView lv = inputnya.findViewById(R.id.list_tipe_harga);
@@ -1352,10 +1352,10 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
 
         try {
             String kode = d.getKode_barang();
-            String muntud = Environment.getExternalStorageDirectory() + "/KasirPintar/Barang/Gambar/" + kode + ".png";
+            String lokasi_gambar = Environment.getExternalStorageDirectory() + "/KasirPintar/Barang/Gambar/" + kode + ".png";
 
             Glide.with(getActivity())
-                    .load(muntud)
+                    .load(lokasi_gambar)
                     .centerCrop()
                     .into(gambar);
 
@@ -1728,11 +1728,11 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         final CircleImageView imagelogo = new CircleImageView(getActivity());
         imagelogo.setImageResource(R.drawable.user);
 
-        String muntud = Environment.getExternalStorageDirectory() + "/KasirPintar/Barang/Gambar/" + bagian[0] + ".png";
+        String lokasi_gambar = Environment.getExternalStorageDirectory() + "/KasirPintar/Barang/Gambar/" + bagian[0] + ".png";
 
         try {
             Glide.with(getActivity())
-                    .load(muntud)
+                    .load(lokasi_gambar)
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
@@ -1888,10 +1888,10 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                     jatuh_tempo = data.getExtras().getString("jatuh_tempo", jatuh_tempo);
 
                     // The customer photo file is named by the MD5 of the customer's email.
-                    String muntud = Environment.getExternalStorageDirectory() + "/KasirPintar/Pelanggan/Gambar/" + md5(d.getEmail()) + ".png";
+                    String lokasi_gambar = Environment.getExternalStorageDirectory() + "/KasirPintar/Pelanggan/Gambar/" + md5(d.getEmail()) + ".png";
                     try {
                         Glide.with(getActivity())
-                                .load(muntud)
+                                .load(lokasi_gambar)
                                 .centerCrop()
                                 .into(foto_pelanggan);
 
@@ -2743,9 +2743,9 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             ((MainActivity) getActivity()).stok_barang = 10000;
         }
 
-        double ii = 1;
+        double jumlah_tambah = 1;
 
-        if (d.getJumlah_transaksi() + ii > ((MainActivity) getActivity()).stok_barang) {
+        if (d.getJumlah_transaksi() + jumlah_tambah > ((MainActivity) getActivity()).stok_barang) {
             stokHabis();
             return false;
 
@@ -2766,11 +2766,11 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             }
 
 
-            double sub_untung = round(((ii * h_jual) - ((ii * d.getHarga_jual()) * diskon / 100)), 2) - (ii * d.getHarga_beli());
+            double sub_untung = round(((jumlah_tambah * h_jual) - ((jumlah_tambah * d.getHarga_jual()) * diskon / 100)), 2) - (jumlah_tambah * d.getHarga_beli());
 
             // With one unit, the subtotal is the price less the item discount: 15000 at 10% gives
             // 13500.
-            double subtotal_keranjang = round((ii * h_jual) - ((ii * h_jual) * diskon / 100), 2);
+            double subtotal_keranjang = round((jumlah_tambah * h_jual) - ((jumlah_tambah * h_jual) * diskon / 100), 2);
             String nama_paket = "";
             try {
                 if (!d.getBerat_dan_satuan().equals("")) {
@@ -2781,14 +2781,15 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             }
 
             ((MainActivity) getActivity()).total_struk = ((MainActivity) getActivity()).total_struk + subtotal_keranjang;
-            ((MainActivity) getActivity()).data_struk = new DataStruk(d.getId(), d.getNama_barang() + nama_paket, d.getKode_barang(), d.getJumlah_transaksi() + ii, h_jual, d.getHarga_beli(), diskon, subtotal_keranjang * (d.getJumlah_transaksi() + ii), sub_untung * (d.getJumlah_transaksi() + ii), harga, false, d.getIs_stok(), keterangan_transaksi, new ArrayList<DataStruk>(), changeJsonPaket(d.getBahan_baku()), changeJsonPaket(d.getPaket()), d.getKategori());
+            ((MainActivity) getActivity()).data_struk = new DataStruk(d.getId(), d.getNama_barang() + nama_paket, d.getKode_barang(), d.getJumlah_transaksi() + jumlah_tambah, h_jual, d.getHarga_beli(), diskon, subtotal_keranjang * (d.getJumlah_transaksi() + jumlah_tambah), sub_untung * (d.getJumlah_transaksi() + jumlah_tambah), harga, false, d.getIs_stok(), keterangan_transaksi, new ArrayList<DataStruk>(), changeJsonPaket(d.getBahan_baku()), changeJsonPaket(d.getPaket()), d.getKategori());
 
             tambahBarangDiStruk(((MainActivity) getActivity()).data_struk);
-            // JSONParse reads barang_g in the background, so it is set before execute() below.
+            // TambahJumlahTransaksi reads barang_g in the background, so it is set before execute()
+            // below.
             barang_g = ((MainActivity) getActivity()).id_barang_global;
             //===== menambah jumlah transaksi pada barang ke database
 
-            new JSONParse(d_posisi, ii).execute();
+            new TambahJumlahTransaksi(d_posisi, jumlah_tambah).execute();
 
             showTransaksiBarang(false, 0);
         }
@@ -2885,10 +2886,10 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             }
         });
         ImageView gambar = inputnya.findViewById(R.id.gambar);
-        String muntud = Environment.getExternalStorageDirectory() + "/KasirPintar/Barang/Gambar/" + d_transaksi.getKode_barang() + ".png";
+        String lokasi_gambar = Environment.getExternalStorageDirectory() + "/KasirPintar/Barang/Gambar/" + d_transaksi.getKode_barang() + ".png";
         try {
             Glide.with(getActivity())
-                    .load(muntud)
+                    .load(lokasi_gambar)
                     .centerCrop()
                     .into(gambar);
 
@@ -3683,11 +3684,11 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
      * before execute(). d_posisi of -1 skips the in-memory update. Errors are logged and the
      * result is always "sukses".
      */
-    private static class JSONParse extends AsyncTask<String, Integer, String> {
+    private static class TambahJumlahTransaksi extends AsyncTask<String, Integer, String> {
         int d_posisi;
         double jml_barang;
 
-        JSONParse(int d_posisi, double jml_barang) {
+        TambahJumlahTransaksi(int d_posisi, double jml_barang) {
             this.d_posisi = d_posisi;
             this.jml_barang = jml_barang;
         }
