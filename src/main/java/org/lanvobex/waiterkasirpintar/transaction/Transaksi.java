@@ -937,7 +937,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         int[] location = new int[2];
         gambar.getLocationInWindow(location);
         float x = location[0] + gambar.getWidth() / 2 - 50;
-        int y = (int) (location[1] + gambar.getHeight() / 2 - 50);
+        int y = location[1] + gambar.getHeight() / 2 - 50;
 
         int[] v2Loc = new int[2];
         kotak_tunai_rel.getLocationOnScreen(v2Loc);
@@ -1077,7 +1077,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                     } else {
                         jumlah_transaksi.setVisibility(View.VISIBLE);
                     }
-                    jumlah_transaksi.setText(String.valueOf(CurrencyFormater.curNumber(getActivity(), jml_barang)));
+                    jumlah_transaksi.setText(CurrencyFormater.curNumber(getActivity(), jml_barang));
 
                     TextView stok = view.findViewById(R.id.stok);
                     stok.setText(CurrencyFormater.curNumber(getActivity(), d.getStok() - jml_barang));
@@ -1106,7 +1106,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                     } else {
                         jumlah_transaksi.setVisibility(View.VISIBLE);
                     }
-                    jumlah_transaksi.setText(String.valueOf(CurrencyFormater.curNumber(getActivity(), jml_barang)));
+                    jumlah_transaksi.setText(CurrencyFormater.curNumber(getActivity(), jml_barang));
 
                     tampilDialogTransaksi(position, json);
                     setMarginAkhir();
@@ -1459,7 +1459,6 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         LinearLayout kurang_barang = inputnya.findViewById(R.id.kurang_barang);
 
         final EditText editJumlahBarang = input_jumlah_barang;
-        final double h_beli2 = h_beli;
         final DataBarang dbarang = d;
 
         tambah_barang.setOnClickListener(new View.OnClickListener() {
@@ -1545,7 +1544,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                             SharedPreferences user = getActivity().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
                             String user_role_other = user.getString("id_role_other", "0");
 
-                            if (shared.getInt("kunci_jual_barang_di_bawah_harga_dasar", 1) == 1 && !user_role_other.equals("0") && Double.parseDouble(input_ubah_harga.getText().toString()) < h_beli2) { //kalau user role = 0 maka superadmin, ga ada kunciannya
+                            if (shared.getInt("kunci_jual_barang_di_bawah_harga_dasar", 1) == 1 && !user_role_other.equals("0") && Double.parseDouble(input_ubah_harga.getText().toString()) < h_beli) { //kalau user role = 0 maka superadmin, ga ada kunciannya
                                 AlertDialogCustom ad = new AlertDialogCustom(getActivity());
                                 ad.simple("PERINGATAN", "Harga jual harus lebih besar dari harga dasar", R.drawable.error, null);
                                 return;
@@ -1576,7 +1575,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                     // cost) x quantity to profit and price x quantity to the subtotal. Example: 3
                     // x 10000 at 10% with cost 6000 gives subtotal 27000 and profit 27000 - 18000
                     // = 9000.
-                    double sub_untung = round((jml_barang * h_jual) - ((jml_barang * h_jual) * persen / 100), 2) - (h_beli2 * jml_barang);
+                    double sub_untung = round((jml_barang * h_jual) - ((jml_barang * h_jual) * persen / 100), 2) - (h_beli * jml_barang);
 
                     for (int i = 0; i < data_add_on.size(); i++) {
                         sub_untung += (data_add_on.get(i).getHarga_jual() - data_add_on.get(i).getHarga_beli()) * data_add_on.get(i).getBanyak_barang();
@@ -1603,7 +1602,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                         } else {
                             jumlah_transaksi.setVisibility(View.VISIBLE);
                         }
-                        jumlah_transaksi.setText(String.valueOf(CurrencyFormater.curNumber(getActivity(), jml_barang)));
+                        jumlah_transaksi.setText(CurrencyFormater.curNumber(getActivity(), jml_barang));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1764,9 +1763,8 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         if (Build.VERSION.SDK_INT >= 21) {
             objectAnimator = ObjectAnimator.ofFloat(temp, View.X, View.Y, path);
 
-            ObjectAnimator translations = objectAnimator;
-            setAnimValues(translations, 500);
-            translations.start();
+            setAnimValues(objectAnimator, 500);
+            objectAnimator.start();
 
             objectAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -1823,9 +1821,8 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 0.6f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 0.6f));
 
-        ObjectAnimator scalesizes = scaleDown;
-        setAnimValues(scalesizes, 500);
-        scalesizes.start();
+        setAnimValues(scaleDown, 500);
+        scaleDown.start();
     }
 
     /**
@@ -3019,8 +3016,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             }
         });
 
-        String jP = CurrencyFormater.curNumber(getActivity(), d_transaksi.getBanyak_barang()).replace(",", ".");
-        input_jumlah_barang.setText(jP);
+        input_jumlah_barang.setText(CurrencyFormater.curNumber(getActivity(), d_transaksi.getBanyak_barang()).replace(",", "."));
 
         LinearLayout tambah_barang = inputnya.findViewById(R.id.tambah_barang);
         final LinearLayout kurang_barang = inputnya.findViewById(R.id.kurang_barang);
@@ -3071,16 +3067,15 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
 
             }
         });
-        final int posisi = d_posisi;
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
         Button hapus = inputnya.findViewById(R.id.hapus);
         hapus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).total_struk = ((MainActivity) getActivity()).total_struk - ((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1).getSub_total();
-                hapusJumlahTransaksi(((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1).getKode_barang());
-                ((MainActivity) getActivity()).transaksiBarang.remove(((MainActivity) getActivity()).transaksiBarang.size() - posisi - 1);
+                ((MainActivity) getActivity()).total_struk = ((MainActivity) getActivity()).total_struk - ((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - d_posisi - 1).getSub_total();
+                hapusJumlahTransaksi(((MainActivity) getActivity()).transaksiBarang.get(((MainActivity) getActivity()).transaksiBarang.size() - d_posisi - 1).getKode_barang());
+                ((MainActivity) getActivity()).transaksiBarang.remove(((MainActivity) getActivity()).transaksiBarang.size() - d_posisi - 1);
                 transaksi_adapter.notifyDataSetChanged();
                 setMarginAkhir();
 
