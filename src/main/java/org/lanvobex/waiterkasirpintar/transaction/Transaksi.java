@@ -3422,7 +3422,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
             list_barang.setDividerHeight(0);
 
         } else {
-            // step 1. create a MenuCreator
+            // create a MenuCreator
             SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
                 public void create(SwipeMenu menu) {
