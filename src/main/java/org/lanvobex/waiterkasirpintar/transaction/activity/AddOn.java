@@ -146,7 +146,7 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
         findBarang("");
 
         list_cari_barang.addOnItemTouchListener(new RecyclerItemClickListener(context, list_cari_barang ,new RecyclerItemClickListener.OnItemClickListener() {
-            DataBarang www;
+            DataBarang barang_terpilih;
 
             // edit data
             private void editData(final DataBarang d, final Double stok, String catatan, int transaksi) {
@@ -318,12 +318,11 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
             @Override public void onItemClick(View view, int position) {
                 // The code is read from the bound row view, so the tapped position must have a
                 // laid-out view holder.
-                String kode = ((TextView)list_cari_barang.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.kode)).getText().toString();
-                kodeBarang = kode;
+                kodeBarang = ((TextView)list_cari_barang.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.kode)).getText().toString();
                 ModelBarang model_barang = new ModelBarang(AddOn.this);
-                www = model_barang.findByKodeBarang(kodeBarang);
+                barang_terpilih = model_barang.findByKodeBarang(kodeBarang);
                 // Opens with unlimited stock, an empty note and a quantity of 1.
-                editData(www, 99999.0, "", 1);
+                editData(barang_terpilih, 99999.0, "", 1);
             }
 
             @Override public void onItemLongClick(View view, int position) {
@@ -335,7 +334,7 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
     /**
      * Adds qty to the running quantity of row i in data_barang, in place.
      */
-    private void JSONParse(int i, double qty) {
+    private void tambahJumlahTransaksi(int i, double qty) {
         double jml_temp = data_barang.get(i).getJumlah_transaksi();
         if(i > -1){
             DataBarang set_barang = data_barang.get(i);
