@@ -387,7 +387,6 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
             list_cari_barang.setAdapter(adapter_notif);
         }else if(data_barang.size() > 0) {
             // populate data kategori
-            ArrayList<DataBarang> data_barang_sort = data_barang;
             ArrayList<DataKategori> data_kategori = new ArrayList<>();
             ArrayList<DataKategori> data_kategori_copy = new ArrayList<>();
 
@@ -395,17 +394,17 @@ public class AddOn extends AppCompatActivity implements TransaksiCariAdapter.OnI
             // Marks only the first row of each run of equal categories. Example: categories A, A,
             // B give copy entries (0,"A"), (1,""), (2,"B"). Rows must be grouped by category, or a
             // category gets a second header.
-            for(int i = 0; i < data_barang_sort.size(); i++) {
-                if(!last_string_kategori.equals(data_barang_sort.get(i).getKategori())) {
-                    data_kategori.add(new DataKategori(i, data_barang_sort.get(i).getKategori()));
-                    data_kategori_copy.add(new DataKategori(i, data_barang_sort.get(i).getKategori()));
+            for(int i = 0; i < data_barang.size(); i++) {
+                if(!last_string_kategori.equals(data_barang.get(i).getKategori())) {
+                    data_kategori.add(new DataKategori(i, data_barang.get(i).getKategori()));
+                    data_kategori_copy.add(new DataKategori(i, data_barang.get(i).getKategori()));
                 }else{
                     data_kategori_copy.add(new DataKategori(i, ""));
                 }
-                last_string_kategori = data_barang_sort.get(i).getKategori();
+                last_string_kategori = data_barang.get(i).getKategori();
             }
 
-            adapter = new TransaksiCariAdapter(data_kategori_copy, data_barang_sort, this, new ArrayList<DataBarang>(), "", AddOn.this, false);
+            adapter = new TransaksiCariAdapter(data_kategori_copy, data_barang, this, new ArrayList<DataBarang>(), "", AddOn.this, false);
             list_cari_barang.setAdapter(adapter);
         }
     }
