@@ -43,10 +43,10 @@ import org.lanvobex.waiterkasirpintar.transaction.sqlite.ModelCatatan;
  * shows a delete action, and the button adds a note.
  */
 public class CatatanTransaksi extends AppCompatActivity {
-    ArrayList<DataCatatan> data_barang = new ArrayList<>();
+    ArrayList<DataCatatan> data_catatan = new ArrayList<>();
     SwipeMenuListView list_cari_barang;
     boolean status_cari = false;
-    CatatanAdapter transaksi_adapter;
+    CatatanAdapter catatan_adapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +91,7 @@ public class CatatanTransaksi extends AppCompatActivity {
                     hapus.setVisibility(View.VISIBLE);
                     status_cari = true;
                 }
-                findBarang(s.toString());
+                findCatatan(s.toString());
             }
 
             @Override
@@ -105,7 +105,7 @@ public class CatatanTransaksi extends AppCompatActivity {
             }
         });
 
-        findBarang("");
+        findCatatan("");
 
         // add item
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -122,16 +122,16 @@ public class CatatanTransaksi extends AppCompatActivity {
      * view after a later search swaps in the notice adapter, but that notice row gets no swipe
      * menu.
      */
-    private void findBarang(String key) {
-        ModelCatatan model_barang = new ModelCatatan(this);
-        data_barang = model_barang.findKategori(key);
-        if(data_barang.size() == 0) {
+    private void findCatatan(String key) {
+        ModelCatatan model_catatan = new ModelCatatan(this);
+        data_catatan = model_catatan.findKategori(key);
+        if(data_catatan.size() == 0) {
             List<DataNotifikasi> notif = new ArrayList<>();
             notif.add(new DataNotifikasi(0, "Catatan kosong"));
             NotifikasiAdapterListView adapter_notif = new NotifikasiAdapterListView(this, 0, notif);
             list_cari_barang.setAdapter(adapter_notif);
             list_cari_barang.setMenuCreator(null);
-        }else if(data_barang.size() > 0) {
+        }else if(data_catatan.size() > 0) {
             SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
                 public void create(SwipeMenu menu) {
@@ -148,23 +148,23 @@ public class CatatanTransaksi extends AppCompatActivity {
                 }
             };
 
-            transaksi_adapter = new CatatanAdapter(this, R.layout.adapter_catatan, data_barang, new TransaksiAdapter.callback(){
+            catatan_adapter = new CatatanAdapter(this, R.layout.adapter_catatan, data_catatan, new TransaksiAdapter.callback(){
                 @Override
                 public void deleteSuccess(int position){
                     // nothing
                 }
             });
-            list_cari_barang.setAdapter(transaksi_adapter);
+            list_cari_barang.setAdapter(catatan_adapter);
             list_cari_barang.setMenuCreator(creator);
             list_cari_barang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
-                    // If a tap lands while data_barang is empty, for example on the notice row,
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
+                    // If a tap lands while data_catatan is empty, for example on the notice row,
                     // get throws. That is caught and logged, and the screen stays open.
                     try{
                         Intent return_transaksi = new Intent();
-                        return_transaksi.putExtra("catatan", data_barang.get(position).getCatatan());
+                        return_transaksi.putExtra("catatan", data_catatan.get(position).getCatatan());
                         setResult(RESULT_OK, return_transaksi);
                         finish();
                     }catch(Exception e){
@@ -183,9 +183,9 @@ public class CatatanTransaksi extends AppCompatActivity {
                             ModelCatatan model_catatan = new ModelCatatan(CatatanTransaksi.this);
                             // The id is read before the row is removed from the list, and the
                             // database delete comes first so both stay at the same position.
-                            model_catatan.delete(data_barang.get(position).getId());
-                            data_barang.remove(position);
-                            transaksi_adapter.notifyDataSetChanged();
+                            model_catatan.delete(data_catatan.get(position).getId());
+                            data_catatan.remove(position);
+                            catatan_adapter.notifyDataSetChanged();
                             break;
                     }
                     // Returning false lets SwipeMenuListView close the swiped menu.
@@ -215,7 +215,7 @@ public class CatatanTransaksi extends AppCompatActivity {
                         View view = v.getRootView();
                         // The input is found through the button's root view, so it must sit in the
                         // same window as the button.
-                        TextView isi = (TextView) view.findViewById(R.id.isi);
+                        TextView isi = view.findViewById(R.id.isi);
                         // Only an exactly empty note is rejected, and the dialog stays open.
                         // Whitespace-only text is accepted.
                         if(isi.getText().toString().equals("")){
@@ -224,7 +224,7 @@ public class CatatanTransaksi extends AppCompatActivity {
                             ModelCatatan model_catatan = new ModelCatatan(CatatanTransaksi.this);
                             model_catatan.create(new DataCatatan(0, isi.getText().toString()));
                             // Reloads with an empty key, whatever is in the search field.
-                            findBarang("");
+                            findCatatan("");
                             // The keyboard is hidden only when some view holds focus.
                             if(getCurrentFocus() != null) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
