@@ -47,7 +47,7 @@ public class Invoice extends AppCompatActivity{
      * Empty means no due date; otherwise it holds the dd/MM/yyyy text shown on screen.
      */
     String tanggal_jatuh_tempo="";
-    boolean value=false;
+    boolean mode_invoice=false;
     int id_pel=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class Invoice extends AppCompatActivity{
         // Extras: "invoice" selects invoice mode, "id_pelanggan" preselects a customer when above
         // 0, and "jatuh_tempo" restores a chosen date.
         if (bundle!=null){
-            value=bundle.getBoolean("invoice");
+            mode_invoice=bundle.getBoolean("invoice");
             id_pel=bundle.getInt("id_pelanggan");
             tanggal_jatuh_tempo=bundle.getString("jatuh_tempo","");
             if (id_pel>0){
@@ -139,7 +139,7 @@ public class Invoice extends AppCompatActivity{
             }
             // Invoice mode shows the due-date row and hides the buyer-name row, so the result
             // comes from the set button.
-            if (value==true){
+            if (mode_invoice==true){
                 set_jatuh_tempo.setVisibility(View.VISIBLE);
                 if (!tanggal_jatuh_tempo.equals("")){
                     TextView jatuh_tempo_text = findViewById(R.id.jatuh_tempo_text);
@@ -200,8 +200,7 @@ public class Invoice extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==1&&resultCode==RESULT_OK){
             // A missing extra yields 0, which means no customer.
-            int id=data.getIntExtra("id_pelanggan",0);
-            this.id_pelanggan=id;
+            this.id_pelanggan=data.getIntExtra("id_pelanggan",0);
             setPelanggan(this.id_pelanggan);
         }
     }
@@ -210,8 +209,8 @@ public class Invoice extends AppCompatActivity{
         DataPelanggan dataPelanggan=modelPelanggan.findById(id);
         TextView nama=findViewById(R.id.txtNama);
         nama.setText(dataPelanggan.getNama());
-        TextView alamat=findViewById(R.id.txtNoTelp);
-        alamat.setText(dataPelanggan.getEmail());
+        TextView email=findViewById(R.id.txtNoTelp);
+        email.setText(dataPelanggan.getEmail());
         ImageView gambar=findViewById(R.id.gambar);
         // The picture file is named by the MD5 hex of the customer's email, so the same email
         // always maps to the same image.
