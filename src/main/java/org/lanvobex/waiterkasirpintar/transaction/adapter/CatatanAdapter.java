@@ -46,8 +46,8 @@ public class CatatanAdapter extends ArrayAdapter<DataCatatan> {
             // set on each call.
             view = inflater.inflate(viewResourceId, null);
         }
-        TextView nama = (TextView) view.findViewById(R.id.txtNamaBarang);
-        LinearLayout hapus = (LinearLayout) view.findViewById(R.id.linier);
+        TextView nama = view.findViewById(R.id.txtNamaBarang);
+        LinearLayout hapus = view.findViewById(R.id.linier);
         TextView subtext=view.findViewById(R.id.subtext);
         try {
             // substring(0,2) throws for a one-character note, so the fallback uses one character;

@@ -232,7 +232,7 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
                 //jumlah dan catatan barang
                 EditText txtJumlahBarang = dialogView.findViewById(R.id.jumlahBarang);
                 txtJumlahBarang.requestFocus();
-                EditText txtCatatan = (EditText) dialogView.findViewById(R.id.tambah_catatan);
+                EditText txtCatatan = dialogView.findViewById(R.id.tambah_catatan);
 
                 //button
                 LinearLayout btnKurang = dialogView.findViewById(R.id.kurang_barang);

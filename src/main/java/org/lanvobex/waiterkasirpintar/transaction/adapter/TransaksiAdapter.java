@@ -58,14 +58,14 @@ public class TransaksiAdapter extends ArrayAdapter<DataStruk> {
         }
 
         //View
-        final TextView tvNamaBarang = (TextView) v.findViewById(R.id.txtNamaBarang);
-        LinearLayout linier = (LinearLayout) v.findViewById(R.id.linier);
-        final TextView tvSubTotal = (TextView) v.findViewById(R.id.txtSubTotal);
-        final TextView tvJumlah = (TextView) v.findViewById(R.id.jumlah);
-        TextView tvTotal = (TextView) v.findViewById(R.id.txtTotal);
-        ImageView gambar = (ImageView) v.findViewById(R.id.gambar);
-        FrameLayout garis = (FrameLayout) v.findViewById(R.id.garis);
-        TextView tvSubtext = (TextView) v.findViewById(R.id.subtext);
+        final TextView tvNamaBarang = v.findViewById(R.id.txtNamaBarang);
+        LinearLayout linier = v.findViewById(R.id.linier);
+        final TextView tvSubTotal = v.findViewById(R.id.txtSubTotal);
+        final TextView tvJumlah = v.findViewById(R.id.jumlah);
+        TextView tvTotal = v.findViewById(R.id.txtTotal);
+        ImageView gambar = v.findViewById(R.id.gambar);
+        FrameLayout garis = v.findViewById(R.id.garis);
+        TextView tvSubtext = v.findViewById(R.id.subtext);
 
         //tambahkan nama barang
         try {

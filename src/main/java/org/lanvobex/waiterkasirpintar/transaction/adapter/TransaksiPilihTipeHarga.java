@@ -58,8 +58,8 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
             v = vi.inflate(viewResourceId, null);
         }
 
-            TextView nama_barang = (TextView) v.findViewById(R.id.nama_tipe_harga);
-            LinearLayout horizon = (LinearLayout) v.findViewById(R.id.horizon);
+            TextView nama_barang = v.findViewById(R.id.nama_tipe_harga);
+            LinearLayout horizon = v.findViewById(R.id.horizon);
 
             nama_barang.setText(member.getNama_tipe());
             // A recycled row still holds the chips of the item it showed before.
@@ -75,7 +75,7 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
                 params.setMargins(0, 0, dp2px(3), 0);
                 tvto.setLayoutParams(params);
                 tvto.setPadding(dp2px(6),0,dp2px(6),0);
-                tvto.setText("min @" + CurrencyFormater.curNumber(context, Double.valueOf(((DataBarangGrosir) member.getData_grosir().get(x)).getJumlah_minimum())) + " = " + CurrencyFormater.cur(context, Double.valueOf(((DataBarangGrosir) member.getData_grosir().get(x)).getHarga())));
+                tvto.setText("min @" + CurrencyFormater.curNumber(context, Double.valueOf(member.getData_grosir().get(x).getJumlah_minimum())) + " = " + CurrencyFormater.cur(context, Double.valueOf(member.getData_grosir().get(x).getHarga())));
                 tvto.setTextSize(10);
                 // setBackground needs API 16. Below that, chips keep the default colour and
                 // background.
@@ -92,7 +92,7 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
     // converting dp to pixel
     private int dp2px(int dp) {
         Resources r = context.getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     Filter nameFilter = new Filter() {

@@ -100,7 +100,7 @@ public class TransaksiTambahAdapter extends RecyclerView.Adapter<TransaksiTambah
         // last bound to.
         holder.bind(position, mListener);
         // set data
-        DataBarang dt = (DataBarang) rvData.get(position);
+        DataBarang dt = rvData.get(position);
 
 
         holder.kode.setText(dt.getKode_barang());
@@ -243,17 +243,17 @@ public class TransaksiTambahAdapter extends RecyclerView.Adapter<TransaksiTambah
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nama_barang = (TextView) itemView.findViewById(R.id.nama_barang);
-            kategori = (TextView) itemView.findViewById(R.id.kategori);
-            kode_barang = (TextView) itemView.findViewById(R.id.kode_barang);
-            kode = (TextView) itemView.findViewById(R.id.kode);
-            notifikasi = (ImageView) itemView.findViewById(R.id.notifikasi);
-            gambar = (ImageView) itemView.findViewById(R.id.gambar);
-            subtext = (TextView) itemView.findViewById(R.id.subtext);
-            jumlah_transaksi = (TextView) itemView.findViewById(R.id.jumlah_transaksi);
-            diskon = (TextView) itemView.findViewById(R.id.diskon);
-            stok_barang = (TextView) itemView.findViewById(R.id.stok);
-            linier = (LinearLayout) itemView.findViewById(R.id.linier);
+            nama_barang = itemView.findViewById(R.id.nama_barang);
+            kategori = itemView.findViewById(R.id.kategori);
+            kode_barang = itemView.findViewById(R.id.kode_barang);
+            kode = itemView.findViewById(R.id.kode);
+            notifikasi = itemView.findViewById(R.id.notifikasi);
+            gambar = itemView.findViewById(R.id.gambar);
+            subtext = itemView.findViewById(R.id.subtext);
+            jumlah_transaksi = itemView.findViewById(R.id.jumlah_transaksi);
+            diskon = itemView.findViewById(R.id.diskon);
+            stok_barang = itemView.findViewById(R.id.stok);
+            linier = itemView.findViewById(R.id.linier);
 
         }
 
