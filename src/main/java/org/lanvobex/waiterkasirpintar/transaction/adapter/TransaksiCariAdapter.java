@@ -100,9 +100,7 @@ public class TransaksiCariAdapter extends RecyclerView.Adapter<TransaksiCariAdap
 
         }
 
-        TransaksiCariAdapter.ViewHolder v1 = new TransaksiCariAdapter.ViewHolder(v);
-
-        return v1;
+        return new TransaksiCariAdapter.ViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")

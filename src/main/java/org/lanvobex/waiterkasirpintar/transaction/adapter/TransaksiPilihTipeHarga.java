@@ -98,8 +98,7 @@ public class TransaksiPilihTipeHarga extends ArrayAdapter<DataTipeHarga> {
     Filter nameFilter = new Filter() {
         public String convertResultToString(Object resultValue) {
 
-            String str = ((DataTipeHarga)(resultValue)).getNama_tipe();
-            return str;
+            return ((DataTipeHarga)(resultValue)).getNama_tipe();
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

@@ -88,9 +88,7 @@ public class TransaksiTambahAdapter extends RecyclerView.Adapter<TransaksiTambah
         v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_transaksi_cari, parent, false);
 
-        TransaksiTambahAdapter.ViewHolder v1 = new TransaksiTambahAdapter.ViewHolder(v);
-
-        return v1;
+        return new TransaksiTambahAdapter.ViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")

@@ -427,8 +427,7 @@ public class ModelTransaksiPembelian extends SQLiteOpenHelper {
             long milsec = calendar2.getTimeInMillis();
 
             // 24 * 60 * 60 * 1000 = 86,400,000 ms per day, which fits in an int.
-            long waktu = (milsecToday - milsec) / (24 * 60 * 60 * 1000);
-            return waktu;
+            return (milsecToday - milsec) / (24 * 60 * 60 * 1000);
         }catch (Exception e){
             e.printStackTrace();
         }
