@@ -32,7 +32,7 @@ public class ModelTransaksiSementara extends SQLiteOpenHelper {
 
         // setWriteAheadLoggingEnabled exists only from API 16, so older devices keep the default
         // journal mode.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setWriteAheadLoggingEnabled(true);
         }
 
