@@ -201,7 +201,7 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
                 // Every Firestore path here is <id_toko>/<docID>/DetailPesanan/<item>. id_toko
                 // falls back to "0" when nothing is stored.
                 SharedPreferences preferences = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
-                String email = preferences.getString("id_toko", "0");
+                String idToko = preferences.getString("id_toko", "0");
 
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
 
@@ -212,9 +212,9 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
                 // row is redrawn when the adapter's snapshot listener delivers the change, not
                 // here.
                 if(model.getStatus()==1){
-                    db.collection(email).document(docID).collection("DetailPesanan").document(documentSnapshot.getId()).update("status", 0);
+                    db.collection(idToko).document(docID).collection("DetailPesanan").document(documentSnapshot.getId()).update("status", 0);
                 }else if(model.getStatus()==0){
-                    db.collection(email).document(docID).collection("DetailPesanan").document(documentSnapshot.getId()).update("status", 1);
+                    db.collection(idToko).document(docID).collection("DetailPesanan").document(documentSnapshot.getId()).update("status", 1);
                 }
             }
 
@@ -393,13 +393,13 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
      */
     private void udpateData(String idDocument, String banyak_barang, String catatan) {
         SharedPreferences preferences = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
-        String email = preferences.getString("id_toko", "0");
+        String idToko = preferences.getString("id_toko", "0");
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         // Reads the stored item again, so price, discount and add-ons come from Firestore, not
         // from the bound model. The update starts only after this read succeeds.
-        db.collection(email).document(docID).collection("DetailPesanan").document(idDocument).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        db.collection(idToko).document(docID).collection("DetailPesanan").document(idDocument).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 //Hitung nilai sub total
@@ -441,7 +441,7 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
                 subTotal = subTotal + hargaAddon; //total
 
                 //update di Firestore
-                db.collection(email).document(docID).collection("DetailPesanan").document(idDocument)
+                db.collection(idToko).document(docID).collection("DetailPesanan").document(idDocument)
                         .update("banyak_barang", Integer.parseInt(banyak_barang), "catatan", catatan, "sub_total", subTotal)
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
@@ -465,23 +465,23 @@ public class DetailPesananAdapter extends FirestoreRecyclerAdapter<DetailPesanan
      */
     private void deleteData(String idDocument) {
         SharedPreferences preferences = context.getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
-        String email = preferences.getString("id_toko", "0");
+        String idToko = preferences.getString("id_toko", "0");
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         //hapus data
-        db.collection(email).document(docID).collection("DetailPesanan").document(idDocument).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+        db.collection(idToko).document(docID).collection("DetailPesanan").document(idDocument).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d("Firebase:", "Data Deleted Successfully");
 
                 // Reads the remaining items once, and when there are none removes the parent
                 // order.
-                db.collection(email).document(docID).collection("DetailPesanan").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                db.collection(idToko).document(docID).collection("DetailPesanan").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot value) {
                         if (value.size() == 0) { //Jika size = 0
-                            db.collection(email).document(docID).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+                            db.collection(idToko).document(docID).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     Log.d("Firebase:", "Document Deleted Successfully");
