@@ -183,11 +183,11 @@ public class TransaksiCariAdapter extends RecyclerView.Adapter<TransaksiCariAdap
             String HighlightTextBlock = dt.getNama_barang();
 
             // This is a case-insensitive match on the first occurrence only. For name "Kopi Susu"
-            // and input "susu", i1 = 5 and i2 = 9, so "Susu" is styled.
-            int i1 = HighlightTextBlock.toLowerCase(Locale.US).indexOf(HighlightWord.toLowerCase(Locale.US));
-            int i2 = i1 + HighlightWord.length();
+            // and input "susu", start = 5 and end = 9, so "Susu" is styled.
+            int start = HighlightTextBlock.toLowerCase(Locale.US).indexOf(HighlightWord.toLowerCase(Locale.US));
+            int end = start + HighlightWord.length();
 
-            if (i1 != -1) {
+            if (start != -1) {
 
                 Spannable spanText = Spannable.Factory.getInstance().newSpannable(HighlightTextBlock);
 
@@ -202,7 +202,7 @@ public class TransaksiCariAdapter extends RecyclerView.Adapter<TransaksiCariAdap
                 };
 
                 ColorStateList colorStateList = new ColorStateList(states, colors);
-                spanText.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, -1, colorStateList, null), i1, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, -1, colorStateList, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 holder.nama_barang.setText(spanText);
             } else {

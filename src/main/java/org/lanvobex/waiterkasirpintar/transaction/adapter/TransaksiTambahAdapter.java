@@ -170,11 +170,11 @@ public class TransaksiTambahAdapter extends RecyclerView.Adapter<TransaksiTambah
             String HighlightTextBlock = dt.getNama_barang();
 
             // This is a case-insensitive match on the first occurrence only. For name "Es Teh" and
-            // input "teh", i1 = 3 and i2 = 6.
-            int i1 = HighlightTextBlock.toLowerCase(Locale.US).indexOf(HighlightWord.toLowerCase(Locale.US));
-            int i2 = i1 + HighlightWord.length();
+            // input "teh", start = 3 and end = 6.
+            int start = HighlightTextBlock.toLowerCase(Locale.US).indexOf(HighlightWord.toLowerCase(Locale.US));
+            int end = start + HighlightWord.length();
 
-            if (i1 != -1) {
+            if (start != -1) {
 
                 Spannable spanText = Spannable.Factory.getInstance().newSpannable(HighlightTextBlock);
 
@@ -189,7 +189,7 @@ public class TransaksiTambahAdapter extends RecyclerView.Adapter<TransaksiTambah
                 };
 
                 ColorStateList colorStateList = new ColorStateList(states, colors);
-                spanText.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, -1, colorStateList, null), i1, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, -1, colorStateList, null), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 holder.nama_barang.setText(spanText);
             } else {
