@@ -334,13 +334,13 @@ public class ModelTransaksi extends SQLiteOpenHelper {
         return listDataTransaksi;
     }
 
-    public ArrayList<DataTransaksi> findPartial(String namaBarang) {
+    public ArrayList<DataTransaksi> findPartial(String keyword) {
         ArrayList<DataTransaksi> listDataTransaksi = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
         // The search term is a substring match on email or name. SQLite's LIKE ignores ASCII case,
         // % and _ in the term act as wildcards, and an empty term matches every unpaid credit row.
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where (email_pelanggan like ? or nama_pelanggan like ?) and data_update <> 3 and tipe_pembayaran = 'kredit'", new String[]{"%" + namaBarang + "%", "%" + namaBarang + "%"});
+        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where (email_pelanggan like ? or nama_pelanggan like ?) and data_update <> 3 and tipe_pembayaran = 'kredit'", new String[]{"%" + keyword + "%", "%" + keyword + "%"});
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -368,13 +368,13 @@ public class ModelTransaksi extends SQLiteOpenHelper {
     }
 
     //Fungsi untuk sorting
-    public ArrayList<DataTransaksi> getSorting(String namaBarang, String sorting) {
+    public ArrayList<DataTransaksi> getSorting(String keyword, String sorting) {
         ArrayList<DataTransaksi> listDataTransaksi = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
         // sorting is placed into the SQL text unquoted, so it must be a single column name of this
         // table. The filter matches findPartial.
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where (email_pelanggan like ? or nama_pelanggan like ?) and data_update <> 3 and tipe_pembayaran = 'kredit' order by " + sorting + " asc", new String[]{"%" + namaBarang + "%", "%" + namaBarang + "%"});
+        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where (email_pelanggan like ? or nama_pelanggan like ?) and data_update <> 3 and tipe_pembayaran = 'kredit' order by " + sorting + " asc", new String[]{"%" + keyword + "%", "%" + keyword + "%"});
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
         }
