@@ -124,7 +124,7 @@ public class CatatanTransaksi extends AppCompatActivity {
      */
     private void findCatatan(String key) {
         ModelCatatan model_catatan = new ModelCatatan(this);
-        data_catatan = model_catatan.findKategori(key);
+        data_catatan = model_catatan.findCatatan(key);
         if(data_catatan.size() == 0) {
             List<DataNotifikasi> notif = new ArrayList<>();
             notif.add(new DataNotifikasi(0, "Catatan kosong"));

@@ -87,7 +87,7 @@ public class ModelCatatan extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<DataCatatan> findKategori(String var){
+    public ArrayList<DataCatatan> findCatatan(String var){
         ArrayList<DataCatatan> DataList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
