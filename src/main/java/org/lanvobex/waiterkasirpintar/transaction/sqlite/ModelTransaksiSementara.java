@@ -143,12 +143,12 @@ public class ModelTransaksiSementara extends SQLiteOpenHelper {
         }
 
         // True means the row carries the deletion marker 3.
-        boolean x = cursor.getInt(cursor.getColumnIndex("data_update")) == 3;
+        boolean dihapus = cursor.getInt(cursor.getColumnIndex("data_update")) == 3;
 
         cursor.close();
         database.close();
 
-        return x;
+        return dihapus;
     }
 
     public ArrayList<DataStrukSementara> showAll() {
