@@ -1760,7 +1760,7 @@ public class Transaksi extends Fragment implements TransaksiCariAdapter.OnItemCl
         float controlY = (startY - rand.nextInt(200) - 100);
         path.cubicTo(startX, startY, controlX, controlY, endX, endY);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             objectAnimator = ObjectAnimator.ofFloat(temp, View.X, View.Y, path);
 
             setAnimValues(objectAnimator, 500);

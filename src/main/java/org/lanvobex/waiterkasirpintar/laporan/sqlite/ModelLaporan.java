@@ -74,7 +74,7 @@ public class ModelLaporan extends SQLiteOpenHelper {
         {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
             this.context = context;
-            if ( android.os.Build.VERSION.SDK_INT >= 16)
+            if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
                 this.setWriteAheadLoggingEnabled(true);
             }
