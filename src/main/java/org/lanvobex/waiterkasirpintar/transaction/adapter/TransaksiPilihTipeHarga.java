@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import org.lanvobex.waiterkasirpintar.R;
 import org.lanvobex.waiterkasirpintar.config.CurrencyFormater;
 import org.lanvobex.waiterkasirpintar.database.barang.model.DataBarang;
-import org.lanvobex.waiterkasirpintar.database.barang.model.DataBarangGrosir;
 import org.lanvobex.waiterkasirpintar.database.barang.model.DataTipeHarga;
 
 /**

@@ -3,7 +3,6 @@ package org.lanvobex.waiterkasirpintar.database.kategori.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
