@@ -424,12 +424,17 @@ public class TransaksiTest {
         assertEquals("Rp 16,500", teks(v, R.id.daftar_item));
     }
 
+    /** Ticks the quantity dialog's note box and opens the note screen from it. */
+    private CatatanTransaksi bukaCatatan(View jumlah) {
+        ((CompoundButton) jumlah.findViewById(R.id.checkBox4)).setChecked(true);
+        klik(jumlah, R.id.more_catatan);
+        return ikuti(main, CatatanTransaksi.class);
+    }
+
     @Test
     public void catatan() throws Exception {
         View d = dialogJumlah(NASI);
-        ((CompoundButton) d.findViewById(R.id.checkBox4)).setChecked(true);
-        klik(d, R.id.more_catatan);
-        CatatanTransaksi layar = ikuti(main, CatatanTransaksi.class);
+        CatatanTransaksi layar = bukaCatatan(d);
         ListView daftarCatatan = layar.findViewById(R.id.pencarian_barang);
         assertEquals(2, daftarCatatan.getAdapter().getCount());
 
@@ -709,9 +714,7 @@ public class TransaksiTest {
         klik(d, R.id.tidak);
 
         View jumlah = dialogJumlah(NASI);
-        ((CompoundButton) jumlah.findViewById(R.id.checkBox4)).setChecked(true);
-        klik(jumlah, R.id.more_catatan);
-        CatatanTransaksi layar = ikuti(main, CatatanTransaksi.class);
+        CatatanTransaksi layar = bukaCatatan(jumlah);
         klik(layar, R.id.fab);
         klik(dlg(), R.id.ya);
         assertEquals("Masukkan catatan dahulu", toast());
@@ -780,9 +783,7 @@ public class TransaksiTest {
     @Test
     public void catatanTidakDitemukan() throws Exception {
         View d = dialogJumlah(NASI);
-        ((CompoundButton) d.findViewById(R.id.checkBox4)).setChecked(true);
-        klik(d, R.id.more_catatan);
-        CatatanTransaksi layar = ikuti(main, CatatanTransaksi.class);
+        CatatanTransaksi layar = bukaCatatan(d);
         ListView daftarCatatan = layar.findViewById(R.id.pencarian_barang);
         isi(layar.getWindow().getDecorView(), R.id.cari_barang, "tidak ada");
         idle(100);
